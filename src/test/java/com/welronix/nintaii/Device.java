@@ -26,6 +26,11 @@ class Device {
 	static final String QUALIFIERS = "w480dp-h320dp-land-mdpi";
 
 	ActivityController<ConcreteApplicationMain> controller;
+	/** The screen ids in the order they came up, and the widest the loading bar was seen. */
+	java.util.List<Byte> screens = new java.util.ArrayList<>();
+	int loadingBarWidth;
+	/** The theme's player, the only MediaPlayer the app creates. */
+	android.media.MediaPlayer music;
 
 	/** Starts the activity as the launcher does and waits for the main menu. */
 	static Device start() {
@@ -41,6 +46,7 @@ class Device {
 				R.raw.move3, R.raw.start_game, R.raw.theme, R.raw.trap })
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welronix.nintaii/" + id),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
 		controller = Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 		runUntil(() -> app().activeScreenId == ConcreteApplication.MAIN_MENU_SCREEN, 60000);
 		run(200);
@@ -68,6 +74,13 @@ class Device {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		byte id = app().activeScreenId;
+		if (screens.isEmpty() || screens.get(screens.size() - 1) != id)
+			screens.add(id);
+		if (id == ConcreteApplication.GAME_SPLASH_SCREEN && ScreenShadow.screen != null)
+			for (int x = 150; x < 330; x++)
+				if (shows(x, 305, 0xF2B233))
+					loadingBarWidth = Math.max(loadingBarWidth, x - 149);
 		try {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {
