@@ -32,9 +32,10 @@ class Device {
 	/** The theme's player, the only MediaPlayer the app creates. */
 	android.media.MediaPlayer music;
 
-	/** Starts the activity as the launcher does and waits for the main menu. */
+	/** Starts the activity in a new process, as the launcher does, and waits for the main menu. */
 	static Device start() {
 		Device d = new Device();
+		d.newProcess();
 		d.launch();
 		return d;
 	}
@@ -50,6 +51,26 @@ class Device {
 		controller = Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 		runUntil(() -> app().activeScreenId == ConcreteApplication.MAIN_MENU_SCREEN, 60000);
 		run(200);
+	}
+
+	/** Closes the app and starts it again in a new process. */
+	void restart() {
+		controller.pause().stop().destroy();
+		newProcess();
+		launch();
+	}
+
+	/** Robolectric keeps the app's statics between tests: put the settings back to their first values. */
+	private void newProcess() {
+		RMSStore.firstLaunch = false;
+		RMSStore.soundOn = true;
+		RMSStore.musicOn = true;
+		RMSStore.vibrateOn = true;
+		RMSStore.currentLevel = 0;
+		RMSStore.completedLevels = new boolean[100];
+		RMSStore.backgroundIndex = 1;
+		RMSStore.tutorialOn = true;
+		screens.clear();
 	}
 
 	static ConcreteApplication app() {
