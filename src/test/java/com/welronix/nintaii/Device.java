@@ -163,6 +163,22 @@ class Device {
 		return true;
 	}
 
+	/** How many screen pixels show about this colour. */
+	int count(int rgb) {
+		int n = 0;
+		for (int x = 0; x < 480; x++)
+			for (int y = 0; y < 320; y++)
+				if (shows(x, y, rgb))
+					n++;
+		return n;
+	}
+
+	/** The app's sound pool, which plays every sound but the theme. */
+	static org.robolectric.shadows.ShadowSoundPool sounds() {
+		return shadowOf((android.media.SoundPool) org.robolectric.util.ReflectionHelpers
+				.getField(ConcreteApplication.canvas.sounds, "soundPool"));
+	}
+
 	void save(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

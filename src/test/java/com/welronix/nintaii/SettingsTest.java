@@ -1,13 +1,11 @@
 package com.welronix.nintaii;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -75,10 +72,9 @@ public class SettingsTest {
 		device.tap(300, 130);
 		assertTrue(device.music.isPlaying());
 
-		SoundPool pool = ReflectionHelpers.getField(ConcreteApplication.canvas.sounds, "soundPool");
 		device.tap(100, 130);
 		device.tap(100, 130);
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.level_completed));
+		assertTrue(Device.sounds().wasResourcePlayed(R.raw.level_completed));
 
 		Vibrator vibrator = (Vibrator) device.app().getSystemService(Context.VIBRATOR_SERVICE);
 		device.tap(100, 170);
