@@ -61,13 +61,13 @@ class Block {
 		
 		int megai;
 
-		if(outofBoard(level))
-			return false;
-
 		if((covi<0 && covi!=-99) || (covj<0 && covj!=-99) 	|| (cov2i<0 && cov2i!=-99) || (cov2j<0 && cov2j!=-99))
 			return false;
 
 		if( covi>= level.max_i || covj>=level.max_j || cov2i>=level.max_i || cov2j>=level.max_j)
+			return false;
+
+		if(outofBoard(level))
 			return false;
 
 		for(megai=level.max_i-1;megai>=0;megai--){
