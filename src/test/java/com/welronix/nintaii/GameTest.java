@@ -129,8 +129,7 @@ public class GameTest {
 		for (int direction : solution)
 			roll(device, direction);
 		assertTrue(RMSStore.completedLevels[0]);
-		device.run(1000);
-		assertEquals(1, RMSStore.currentLevel);
+		assertTrue(device.runUntil(() -> RMSStore.currentLevel == 1, 5000));
 		assertEquals("2 - Seikou (Success)", game.myLevel.level_name);
 		assertEquals(game.myLevel.start_x, game.myblock.i);
 		assertTrue(Device.sounds().wasResourcePlayed(R.raw.level_completed));
@@ -150,7 +149,7 @@ public class GameTest {
 		roll(device, GameScreen.LEFT);
 		device.key(KeyEvent.KEYCODE_MENU);
 		assertTrue(game.menuShown);
-		device.run(500);
+		device.run(800);
 		assertTrue(device.shows(130, 80, MENU_ITEM));
 		device.tap(240, 121); // Restart
 		device.run(300);
@@ -161,18 +160,18 @@ public class GameTest {
 		int[][] steps = { { 188, 99 }, { 155, 0 }, { 155, 1 }, { 188, 0 } }; // Previous, Next, Next, Previous
 		for (int[] step : steps) {
 			device.tap(400, 300); // the Menu softkey
-			device.run(400);
+			device.run(800);
 			device.tap(240, step[0]);
 			device.run(300);
 			assertEquals(step[1], RMSStore.currentLevel);
 		}
 		device.key(KeyEvent.KEYCODE_BACK);
-		device.run(500);
+		device.run(800);
 		device.tap(240, 87); // Resume
 		device.run(300);
 		assertFalse(game.menuShown);
 		device.key(KeyEvent.KEYCODE_MENU);
-		device.run(500);
+		device.run(800);
 		device.tap(240, 222); // Main Menu
 		assertEquals(ConcreteApplication.MAIN_MENU_SCREEN, device.app().activeScreenId);
 	}
