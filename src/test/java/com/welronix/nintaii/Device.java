@@ -1,3 +1,4 @@
+// Stand-in for the device under Robolectric: start, clock, input and screen (see README).
 package com.welronix.nintaii;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the device's display under Robolectric (see README).
 package com.welronix.nintaii;
 
 import android.graphics.Bitmap;
