@@ -66,7 +66,11 @@ class Device {
 		RMSStore.firstLaunch = false;
 		RMSStore.soundOn = true;
 		RMSStore.musicOn = true;
+		RMSStore.soundVolume = 100;
+		RMSStore.musicVolume = 60;
+		RMSStore.soundPromptOn = true;
 		RMSStore.vibrateOn = true;
+		RMSStore.modernBackgroundOn = true;
 		RMSStore.currentLevel = 0;
 		RMSStore.completedLevels = new boolean[100];
 		RMSStore.backgroundIndex = 1;

@@ -83,8 +83,8 @@ public class GameRulesTest {
 		assertEquals(level.CODE_TT_ON[1], level.currentLevel[0][4]);
 	}
 
+	/** A block at (5,5) of a new game screen, over a level whose every cell is a tile. */
 	Block blockOnAFullBoard(Level level, int type) {
-		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 		GameScreen game = new GameScreen();
 		for (int i = 0; i < 20; i++)
 			for (int j = 0; j < 20; j++)
@@ -98,6 +98,7 @@ public class GameRulesTest {
 
 	@Test
 	public void eachBlockTypeRollsInEachDirectionAndIsRefusedOffTheTiles() {
+		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 		Level level = new Level();
 		// for each type and direction LEFT, RIGHT, UP, DOWN from (5,5): type, i, j after the roll
 		int[][][] next = { { { H, 3, 5 }, { H, 6, 5 }, { V, 5, 4 }, { V, 5, 7 } },
@@ -145,6 +146,7 @@ public class GameRulesTest {
 
 	@Test
 	public void transitionsEndWithOneSoundAndTheExitCountStartsTheNextLevel() {
+		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 		Block block = blockOnAFullBoard(new Level(), S);
 		ConcreteApplication.canvas.loadSounds();
 		AppGraphics.initialize(480);
