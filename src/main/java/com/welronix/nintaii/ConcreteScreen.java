@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 
 import java.util.Vector;
 
@@ -210,21 +209,22 @@ public class ConcreteScreen
 		// TITLE------------------------------------------------------------------------------------------------------------------
 		paintTitle(c);
 		// CLIENT AREA------------------------------------------------------------------------------------------------------------
-		Rect clip = c.getClipBounds();
 		if (clientArea != null)
 		{
-			// The client area paints in its own coordinates under clientAreaClipRect. Both the
-			// translation and the saved clip are undone below, so the scroll indicators and
-			// softkeys draw in screen coordinates. postScreenLayout guarantees clientAreaClipRect
-			// is set whenever clientArea is.
-			c.clipRect(clientAreaClipRect[0], clientAreaClipRect[1], clientAreaClipRect[0] + clientAreaClipRect[2], clientAreaClipRect[1] + clientAreaClipRect[3], Region.Op.REPLACE);
+			// The client area paints in its own coordinates under clientAreaClipRect, which
+			// narrows the clip (newer platforms refuse to replace it). Both the translation and
+			// the saved clip are undone below, so the scroll indicators and softkeys draw in
+			// screen coordinates. postScreenLayout guarantees clientAreaClipRect is set whenever
+			// clientArea is.
+			c.save();
+			c.clipRect(clientAreaClipRect[0], clientAreaClipRect[1], clientAreaClipRect[0] + clientAreaClipRect[2], clientAreaClipRect[1] + clientAreaClipRect[3]);
 			c.translate(clientArea[0], clientArea[1]);
 		}
 		paintClientArea(c);
 		if (clientArea != null)
 		{
 			c.translate(-clientArea[0], -clientArea[1]);
-			c.clipRect(clip, Region.Op.REPLACE);
+			c.restore();
 		}
 		// SCROLL INDICATOR -------------------------------------------------------------------------------------------------------
 		paintScrollIndicator(c);

@@ -2,7 +2,6 @@ package com.welronix.nintaii;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 /**
  * Single-line text input item. The cursor sits between characters, so it ranges from 0 to the text
@@ -115,7 +114,9 @@ public class TextField extends Item {
 			if ((constraints & NUMERIC) != 0) 
 			{
 				if (keyNumber >= 48 && keyNumber <= 57) {
-					addSimpleChar((char)keyNumber);
+					// A maxSize of 0 or less means no length limit.
+					if (this.maxSize <= 0 || this.text.length() < this.maxSize)
+						addSimpleChar((char)keyNumber);
 					owner.repaintScreen();
 					return true;
 				}
@@ -282,6 +283,7 @@ public class TextField extends Item {
 		y += inputFrameRect[1];
 	
 		{			
+			int saveCount = canvas.getSaveCount();
 			try {
 				
 				Paint paint = new Paint();
@@ -294,10 +296,10 @@ public class TextField extends Item {
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawRect(x, y, x + this.inputFrameRect[2], y + this.inputFrameRect[3], paint);
 				
-				Rect clip = canvas.getClipBounds();
-				// Replaces the clip while the text is drawn. The saved clip is restored after
-				// drawing.
-				canvas.clipRect(x-60, y+1, x-60+inputFrameRect[2]-2+60, y+1+inputFrameRect[3]-2+320, android.graphics.Region.Op.REPLACE);
+				// Narrows the clip while the text is drawn (newer platforms refuse to replace it). The
+				// saved clip is restored after drawing.
+				canvas.save();
+				canvas.clipRect(x-60, y+1, x-60+inputFrameRect[2]-2+60, y+1+inputFrameRect[3]-2+320);
 				
 				String fullValue = text.toString();
 	
@@ -365,10 +367,13 @@ public class TextField extends Item {
 							(byte) textCoords[3]);
 				}		
 				
-				canvas.clipRect(clip.left, clip.top, clip.right, clip.bottom, android.graphics.Region.Op.REPLACE);
+				canvas.restore();
 			} 
 			catch (Exception e) 			
 			{
+				// The text's clip goes too, so the items drawn after keep their own.
+				canvas.restoreToCount(saveCount);
+				e.printStackTrace();
 			}
 
 		}

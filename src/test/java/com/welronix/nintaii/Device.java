@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +51,19 @@ class Device {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welronix.nintaii/" + id),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
-		controller = Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		controller = build();
 		runUntil(() -> app().activeScreenId == ConcreteApplication.MAIN_MENU_SCREEN, 60000);
 		run(200);
+	}
+
+	/**
+	 * Builds the activity as a device binds an app: Canvas takes the manifest's target SDK, which
+	 * decides the clip operations it accepts.
+	 */
+	static ActivityController<ConcreteApplicationMain> build() {
+		ReflectionHelpers.callStaticMethod(android.graphics.Canvas.class, "setCompatibilityVersion",
+				ClassParameter.from(int.class, org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion));
+		return Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
 	}
 
 	/** Closes the app and starts it again in a new process. */

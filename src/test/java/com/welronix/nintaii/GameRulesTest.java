@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -98,7 +97,7 @@ public class GameRulesTest {
 
 	@Test
 	public void eachBlockTypeRollsInEachDirectionAndIsRefusedOffTheTiles() {
-		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		Device.build();
 		Level level = new Level();
 		// for each type and direction LEFT, RIGHT, UP, DOWN from (5,5): type, i, j after the roll
 		int[][][] next = { { { H, 3, 5 }, { H, 6, 5 }, { V, 5, 4 }, { V, 5, 7 } },
@@ -146,7 +145,7 @@ public class GameRulesTest {
 
 	@Test
 	public void transitionsEndWithOneSoundAndTheExitCountStartsTheNextLevel() {
-		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		Device.build();
 		Block block = blockOnAFullBoard(new Level(), S);
 		ConcreteApplication.canvas.loadSounds();
 		AppGraphics.initialize(480);

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -87,7 +86,7 @@ public class PickLevelTest {
 
 	@Test
 	public void layoutMovesScrollClampsAndSnapRules() {
-		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		Device.build();
 		PickLevelScreen grid = new PickLevelScreen();
 		ConcreteApplication.canvas.view.setOwner(grid);
 		grid.doLayout();
