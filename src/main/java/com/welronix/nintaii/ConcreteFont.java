@@ -171,11 +171,12 @@ public class ConcreteFont {
 
 		for(int i = startIndex; i < endIndex; i++) {
 			tx = drawChar(canvas, str.charAt(i), tx, ty) + xIndent;
-			// Fills the xIndent gap between characters so the underline stays continuous.
+			// Fills the xIndent gap between characters, on the row drawChar underlines, so the
+			// underline stays continuous.
 			if((style & STYLE_UNDERLINED) != 0 && (xIndent > 0)) {
-				int yU = ty + fontHeight - 1;
-				paint.setColor(color);
-				canvas.drawLine(tx, yU, tx + xIndent - 1, yU, paint);
+				int yU = ty + yIndent + fontHeight - 1;
+				paint.setColor(0xFF000000 | color);
+				canvas.drawLine(tx - xIndent, yU, tx - 1, yU, paint);
 			}
 		}
 		return tx;
@@ -186,9 +187,9 @@ public class ConcreteFont {
 		if(ConcreteCanvas.checkAnchor(anchor, 8)) {
 			// Right anchor shifts left by the whole width; center shifts by half, rounded down, so
 			// a width of 41 moves by 20.
-			x = x - stringWidth(str, st, ed);
+			x = x - stringWidth(str, st, ed - st);
 		} else if(ConcreteCanvas.checkAnchor(anchor, 1)) {
-			x = x - stringWidth(str, st, ed) / 2;
+			x = x - stringWidth(str, st, ed - st) / 2;
 		}
 		return x;
 	}
@@ -220,7 +221,7 @@ public class ConcreteFont {
 		if(ch == ' ') {
 			if((style & STYLE_UNDERLINED) != 0) {
 				ty = ty + fontHeight - 1;
-				paint.setColor(color);
+				paint.setColor(0xFF000000 | color);
 				canvas.drawLine(tx, ty, tx + spaceWidth - 1, ty, paint);
 			}
 			// A space advances by spaceWidth only, without the bold increment.
@@ -426,8 +427,9 @@ public class ConcreteFont {
 			}
 			if((style & STYLE_UNDERLINED) != 0) {
 				ty = ty + fontHeight - 1;
-				// The same Paint is used for the bitmap draws, so the color set here stays on it.
-				paint.setColor(color);
+				// The same Paint is used for the bitmap draws, so the color set here stays on it; it
+				// is made opaque, as the glyphs that follow are drawn with its alpha.
+				paint.setColor(0xFF000000 | color);
 				canvas.drawLine(tx, ty, tx + maxWidth - 1, ty, paint);
 			}
 			// Advances by width plus the bold increment; xIndent is left to the caller.

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -15,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.Vector;
 
-/** ConcreteCanvas's line breaking and anchors, on the canvas of a started activity. */
+/** ConcreteCanvas's line breaking and anchors, and font drawing, on the canvas of a started activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS, shadows = ScreenShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +27,7 @@ public class CanvasRulesTest {
 
 	@Before
 	public void start() {
-		Robolectric.buildActivity(ConcreteApplicationMain.class).setup();
+		Device.build();
 		canvas = ConcreteApplication.canvas;
 	}
 
@@ -66,5 +69,33 @@ public class CanvasRulesTest {
 		assertEquals(60, canvas.alignY(100, 40, ConcreteCanvas.BOTTOM));
 		assertEquals(80, canvas.alignY(100, 40, ConcreteCanvas.VCENTER));
 		assertEquals(100, canvas.alignY(100, 40, ConcreteCanvas.BASELINE));
+	}
+
+	@Test
+	public void fontsPlaceSubstringsByTheirAnchorAndUnderlineOpaque() {
+		ConcreteFont font = new ConcreteFont(ConcreteCanvas.fontImageIds[0], ConcreteCanvas.fontWidths[0], 18, 14, 1, -4, 4,
+				ConcreteCanvas.fontCharsets[0]);
+		Bitmap b = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		// a right-anchored substring ends at the anchor
+		assertEquals(150, font.drawSubstring(c, "abcd", 2, 4, 150, 0, ConcreteCanvas.RIGHT | ConcreteCanvas.TOP));
+
+		// a colour given without an alpha byte still underlines in that colour
+		font.setColor(0x0000FF);
+		font.setStyle(ConcreteFont.STYLE_UNDERLINED);
+		b.eraseColor(Color.WHITE);
+		int end = font.drawString(c, "ab", 10, 10, ConcreteCanvas.LEFT | ConcreteCanvas.TOP);
+		// under both characters, one row above the glyph box's bottom (y 10 - 4 + 18 - 1)
+		for (int x : new int[] { 10, end - 4 }) {
+			int p = b.getPixel(x, 23);
+			assertTrue("x " + x, (p & 0xFF) > 0xF0 && ((p >> 16) & 0xFF) < 0xA0);
+		}
+		// the glyph drawn after the first underline still shows
+		int shown = 0;
+		for (int x = 10 + font.charWidth('a'); x < end; x++)
+			for (int y = 6; y < 23; y++)
+				if (b.getPixel(x, y) != Color.WHITE)
+					shown++;
+		assertTrue(shown > 10);
 	}
 }
