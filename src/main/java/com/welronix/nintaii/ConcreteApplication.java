@@ -286,8 +286,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 					incrementProgress();
 			}
 
-			// Ids below GAME_SPLASH_SCREEN advance to the next id and rerun this method on a new
-			// thread. Any id at or above it ends the chain and opens the first screen.
+			// Ids below GAME_SPLASH_SCREEN advance to the next id and, once it is active, rerun this
+			// method on a new thread. Any id at or above it ends the chain and opens the first screen.
 			if (activeScreenId >= GAME_SPLASH_SCREEN)
 			{
 				splash = null;
@@ -310,11 +310,11 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 					public void run()
 					{
 						gotoScreen((byte) (activeScreenId + 1), true);	
+
+						// Initialize the next splash screen
+						(new Thread(ConcreteApplication.this)).start();
 					}
 				});
-
-				// Initialize the next splash screen
-				(new Thread(this)).start();
 			}
 		}
 		catch (Exception e)

@@ -43,7 +43,8 @@ public class ConcreteList extends ConcreteScreen {
 		int size = size();
 
 		int x = itemsPosition[0];
-		int y = itemsPosition[1] - scrollingPosition;
+		// itemCoords already hold itemsPosition[1], as the click hit boxes do.
+		int y = -scrollingPosition;
 		hasScrollUp = (scrollingPosition > 0);
 		hasScrollDown = false;
 		for (int i = 0; i < size; i++) {
@@ -170,7 +171,7 @@ public class ConcreteList extends ConcreteScreen {
 	public void setDisabled(boolean disabled, int elementNum) {
 		disabledItems.setElementAt(new Boolean(disabled), elementNum);
 		int selectedIndex = getSelectedIndex();
-		if (elementNum == selectedIndex) {
+		if (disabled && elementNum == selectedIndex) {
 			// A focused row that becomes disabled hands focus to the next enabled row below, or
 			// failing that above. If no row is enabled, focus stays on it.
 			doScrollDown();

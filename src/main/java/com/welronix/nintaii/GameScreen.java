@@ -709,9 +709,12 @@ public class GameScreen extends ConcreteScreen {
 		
 		if (!menuShown && !tutorialShown) {
 			
-			// The pre-scroll position is saved so that the next move() can snap the view back.
-			scroll_x_saved = scroll_x;
-			scroll_y_saved = scroll_y;
+			// The position before the first pan is saved so that the next move() can snap the view
+			// back.
+			if (!scrollView) {
+				scroll_x_saved = scroll_x;
+				scroll_y_saved = scroll_y;
+			}
 	
 			scrollView = true; //set moves to be from different position
 			if(direction == RIGHT) {

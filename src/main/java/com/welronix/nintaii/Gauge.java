@@ -19,6 +19,9 @@ public class Gauge extends Item {
      */
     private int maxValue;
 
+    /** Whether the user can change the value; if not, focus skips it and input is ignored. */
+    private boolean interactive;
+
     /**
      * update and click keep this in 0..maxValue. The constructor and setValue store it unchecked.
      */
@@ -63,7 +66,8 @@ public class Gauge extends Item {
         super(aLabel, GAUGE);
         this.maxValue = maximumValue;
         this.value = initialValue;
-        focusable = true;
+        this.interactive = interactive;
+        focusable = interactive;
     }
 
     /**
@@ -87,6 +91,8 @@ public class Gauge extends Item {
     }
 
     public boolean update(byte type, int arg1, int arg2) {
+        if (!interactive)
+            return false;
         // Event type 1 is a key press, 3 is a select action
         if (type == 1) {
 
@@ -170,8 +176,9 @@ public class Gauge extends Item {
         p.setStyle(Paint.Style.STROKE);
         c.drawRect(gaugeX, gaugeY, gaugeX + gaugeRect[2], gaugeY + gaugeRect[3], p);
 
-        // Fill is proportional. A 100 px bar at value 3 of 10 fills 30 px.
-        int width = (gaugeRect[2] * value) / maxValue;
+        // Fill is proportional. A 100 px bar at value 3 of 10 fills 30 px; a maximum of 0 fills
+        // nothing.
+        int width = maxValue == 0 ? 0 : (gaugeRect[2] * value) / maxValue;
 
         p.setStyle(Paint.Style.FILL);
         c.drawRect(gaugeX, gaugeY, gaugeX + width, gaugeY + gaugeRect[3], p);
@@ -179,6 +186,8 @@ public class Gauge extends Item {
 
     @Override
     public boolean click(int x, int y) {
+        if (!interactive)
+            return false;
 
         ConcreteFont labelFont = ((ConcreteFont) getCanvas().getFont((byte) (selectedPos[3])));
         int labelWidth = labelFont.stringWidth(getLabel());

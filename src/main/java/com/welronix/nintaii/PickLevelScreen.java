@@ -331,7 +331,11 @@ public class PickLevelScreen extends ConcreteForm {
 
     public void adjustScrollPosition() {
         // Snaps to a row boundary. With itemHeight 60, position 95 becomes round(1.58) * 60 = 120.
+        // A snap past the bottom limit stops at the limit, as doTouchScroll does.
         scrollingPosition = (Math.round((float) scrollingPosition / itemHeight)) * itemHeight;
+
+        if (scrollingPosition > (contentTotalHeight - clientArea[3]))
+            scrollingPosition = (contentTotalHeight - clientArea[3]);
     }
 
     /**

@@ -187,9 +187,9 @@ public class RecordStore
 	{
 		byte[] readInt = new byte[4];
 		
-		try
+		// The stream closes on every return and error as well.
+		try (FileInputStream fileInput = mContext.openFileInput(getStoreFilename(_name)))
 		{
-			FileInputStream fileInput = mContext.openFileInput(getStoreFilename(_name));
 			
 			if (fileInput.available() > 0)
 			{

@@ -16,6 +16,10 @@ public class SoundEffects {
 	 * NullPointerException when the value is unboxed.
 	 */
 	private HashMap<Integer, Integer> soundPoolMap; 
+	/**
+	 * Maps resource id to the stream id of its latest play, which stop acts on.
+	 */
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	private MediaPlayer musicPlayer;
 	public boolean released = false;
 
@@ -55,20 +59,20 @@ public class SoundEffects {
 		Log.i("SoundEffects", "Playing: " + id);
 		int soundId = ((Integer)soundPoolMap.get(id)).intValue();
 		soundPool.setLoop(soundId, 1);
-		soundPool.play(soundId, volume, volume, 1, 0, 1.0f); 
+		streamMap.put(id, soundPool.play(soundId, volume, volume, 1, 0, 1.0f));
 	} 
 	
 	public void playLoop(int id) {
 		float volume = RMSStore.soundVolume / 100.0f;
 		int soundId = ((Integer)soundPoolMap.get(id)).intValue();
-		soundPool.setLoop(soundId, -1);
-		soundPool.play(soundId, volume, volume, 1, 0, 1.0f); 
+		streamMap.put(id, soundPool.play(soundId, volume, volume, 1, -1, 1.0f));
 	}
 	
 	public void stop(int id) {
-		int soundId = ((Integer)soundPoolMap.get(id)).intValue();
-		soundPool.setLoop(soundId, 0);
-		soundPool.setVolume(soundId, 0, 0);
+		// A sound that was never played has no stream, and 0 is no stream id.
+		int streamId = streamMap.containsKey(id) ? streamMap.get(id) : 0;
+		soundPool.setLoop(streamId, 0);
+		soundPool.setVolume(streamId, 0, 0);
 	}
 	
 	public void stopMusic() {

@@ -17,6 +17,7 @@ public class StringItem extends Item {
     public StringItem(String title, String text) {
 	super(title, (byte) 1);
 	textOffsets = new Vector<Integer>();
+	offsets = new Vector<Integer>();
 	this.text = text;
     }
 
@@ -60,7 +61,9 @@ public class StringItem extends Item {
 	if (getText() == null) {
 	    dataHeight = 0;
 	} else {
-	    dataHeight = getCanvas().formatString(text, width, (byte) textPos[3], textOffsets, textLineSpacing);
+	    // The text follows the label on its line, so it wraps in the width the label leaves.
+	    dataHeight = getCanvas().formatString(text, getLabel() == null ? width : width - f.stringWidth(getLabel()),
+		    (byte) textPos[3], textOffsets, textLineSpacing);
 	}
 
 	labelPos[1] = labelPos[0] = 0;
