@@ -212,8 +212,8 @@ public class ConcreteScreen
 		if (clientArea != null)
 		{
 			// The client area paints in its own coordinates under clientAreaClipRect, which
-			// narrows the clip (newer platforms refuse to replace it). Both the translation and
-			// the saved clip are undone below, so the scroll indicators and softkeys draw in
+			// narrows the clip (newer platforms refuse to replace it). The restore below undoes
+			// both the translation and the clip, so the scroll indicators and softkeys draw in
 			// screen coordinates. postScreenLayout guarantees clientAreaClipRect is set whenever
 			// clientArea is.
 			c.save();
@@ -223,7 +223,6 @@ public class ConcreteScreen
 		paintClientArea(c);
 		if (clientArea != null)
 		{
-			c.translate(-clientArea[0], -clientArea[1]);
 			c.restore();
 		}
 		// SCROLL INDICATOR -------------------------------------------------------------------------------------------------------

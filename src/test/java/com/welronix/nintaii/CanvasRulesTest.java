@@ -91,11 +91,6 @@ public class CanvasRulesTest {
 			assertTrue("x " + x, (p & 0xFF) > 0xF0 && ((p >> 16) & 0xFF) < 0xA0);
 		}
 		// the glyph drawn after the first underline still shows
-		int shown = 0;
-		for (int x = 10 + font.charWidth('a'); x < end; x++)
-			for (int y = 6; y < 23; y++)
-				if (b.getPixel(x, y) != Color.WHITE)
-					shown++;
-		assertTrue(shown > 10);
+		assertTrue(ItemRulesTest.drawn(b, 10 + font.charWidth('a'), 6, end, 23) > 10);
 	}
 }

@@ -30,8 +30,8 @@ public class ItemRulesTest {
 		bitmap.eraseColor(Color.WHITE);
 	}
 
-	/** How many pixels in the rectangle are not white. */
-	int drawn(int x1, int y1, int x2, int y2) {
+	/** How many pixels in the bitmap's rectangle are not white. */
+	static int drawn(Bitmap bitmap, int x1, int y1, int x2, int y2) {
 		int n = 0;
 		for (int x = x1; x < x2; x++)
 			for (int y = y1; y < y2; y++)
@@ -75,7 +75,7 @@ public class ItemRulesTest {
 		field.inputFrameFillColor = Color.WHITE;
 		field.inputFrameBorderColor = Color.WHITE;
 		field.paint(canvas, false);
-		assertTrue(drawn(0, 0, 150, 30) > 20);
+		assertTrue(drawn(bitmap, 0, 0, 150, 30) > 20);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class ItemRulesTest {
 		item.textPos = TOP_LEFT.clone();
 		item.invalidate();
 		item.paint(canvas, false);
-		assertTrue(drawn(100, 0, 300, item.height) > 20);
-		assertEquals(0, drawn(300, 0, 400, 100));
+		assertTrue(drawn(bitmap, 100, 0, 300, item.height) > 20);
+		assertEquals(0, drawn(bitmap, 300, 0, 400, 100));
 	}
 }
