@@ -80,11 +80,11 @@ public class CheckBoxItem extends Item{
 	}
 
 	/**
-	 * Only event 3 toggles; other events return false so the caller can handle them.
+	 * Only EVT_FIRE toggles; other events return false so the caller can handle them.
 	 */
 	public boolean update(byte event, int x, int y) {
 
-		if (event == 3) {
+		if (event == ConcreteCanvas.EVT_FIRE) {
 			setChecked(!isChecked());
 			return true;
 		}

@@ -59,12 +59,12 @@ public class ChoiceGroup extends Item{
 		selectedIndex = index;
 	}
 	/**
-	 * Event 3 steps to the next entry, wrapping to 0 past the last, then tells the listener before
+	 * EVT_FIRE steps to the next entry, wrapping to 0 past the last, then tells the listener before
 	 * repainting. click does the same for any position.
 	 */
 	public boolean update(byte evt, int x, int y) {
 
-		if (evt == 3) {
+		if (evt == ConcreteCanvas.EVT_FIRE) {
 			selectedIndex++;
 			if(selectedIndex>=stringElements.size())
 				selectedIndex = 0;

@@ -33,32 +33,32 @@ public class ConcreteForm extends ConcreteScreen {
 		super.paintClientArea(canvas);
 	}
 
-	// event 1 is a key move (key code in x), event 4 a swipe (dx, dy)
-	public boolean update(byte type, int x, int y) {
+	// a key press carries its key code in x, a trackball move its dx and dy
+	public boolean update(byte event, int x, int y) {
 		boolean handled;
 		Item focusField = getItemWithFocus();
-		// The focused item gets the event first. A swipe counts only along its dominant axis, so
-		// equal dx and dy fall through to super.
-		if (focusField != null && focusField.update(type, x, y))
+		// The focused item gets the event first. A trackball move counts only along its dominant
+		// axis, so equal dx and dy fall through to super.
+		if (focusField != null && focusField.update(event, x, y))
 			handled = true;
-		else if ((type == 1 && x == 7)
-			|| (type == 4 && y > 0 && (Math.abs(y) > Math.abs(x)))) {
+		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && x == ConcreteCanvas.DOWN_KEY)
+			|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && y > 0 && (Math.abs(y) > Math.abs(x)))) {
 			moveDown();
 			handled = true;
-		} else if ((type == 1 && x == 6) 
-			|| (type == 4 && y < 0 && (Math.abs(y) > Math.abs(x)))) {
+		} else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && x == ConcreteCanvas.UP_KEY) 
+			|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && y < 0 && (Math.abs(y) > Math.abs(x)))) {
 			moveUp();
 			handled = true;
-		} else if ((type == 1 && x == 8)
-			|| (type == 4 && x < 0 && (Math.abs(x) > Math.abs(y)))) {
+		} else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && x == ConcreteCanvas.LEFT_KEY)
+			|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && x < 0 && (Math.abs(x) > Math.abs(y)))) {
 			moveLeft();
 			handled = true;
-		} else if ((type == 1 && x == 9)
-			|| (type == 4 && x > 0 && (Math.abs(x) > Math.abs(y)))) {
+		} else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && x == ConcreteCanvas.RIGHT_KEY)
+			|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && x > 0 && (Math.abs(x) > Math.abs(y)))) {
 			moveRight();
 			handled = true;
 		} else
-			handled = super.update(type, x, y);
+			handled = super.update(event, x, y);
 		return handled;
 	}
 

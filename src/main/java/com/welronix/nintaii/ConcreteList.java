@@ -195,24 +195,23 @@ public class ConcreteList extends ConcreteScreen {
 	}
 
 	@Override
-	public boolean update(byte event_type, int d1, int d2) {
+	public boolean update(byte event, int d1, int d2) {
 		boolean consumedEvent = false;
-		// 1 = key down (7 = down, 6 = up), 4 = scroll, 3 = stylus action
-		if ((event_type == 1 && d1 == 7)
-				|| (event_type == 4 && d2 > 0)) {
+		if ((event == ConcreteCanvas.EVT_KEY_PRESSED && d1 == ConcreteCanvas.DOWN_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && d2 > 0)) {
 
 			doScrollDown();
 
 			consumedEvent = true;
-		} else if ((event_type == 1 && d1 == 6)
-				|| (event_type == 4 && d2 < 0)) {
+		} else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && d1 == ConcreteCanvas.UP_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && d2 < 0)) {
 
 			doScrollUp();
 
 			consumedEvent = true;
-		} else if (!super.update(event_type, d1, d2)) {
-			// A stylus action selects only when the base screen did not consume it.
-			if (event_type == 3) {
+		} else if (!super.update(event, d1, d2)) {
+			// A select action selects only when the base screen did not consume it.
+			if (event == ConcreteCanvas.EVT_FIRE) {
 				doCommand(SELECT_COMMAND);
 				consumedEvent = true;
 			}

@@ -484,7 +484,7 @@ public class ConcreteScreen
 	//-------------------------------------------------------------------------------------------------------------------------
 	public boolean update(byte event, int data1, int data2)
 	{
-		if (type != SPLASH && event == 2)
+		if (type != SPLASH && event == ConcreteCanvas.EVT_TICK)
 		{
 			// x moves 2 px per tick and wraps at the tile buffer width. y moves up 1 px and wraps
 			// once it reaches the chosen image's negative height.
@@ -521,7 +521,7 @@ public class ConcreteScreen
 				new Thread(ConcreteApplication.instance).start();
 			}
 		}
-		if (type == SPLASH && style == STYLE_CONCRETE_SPLASH && event == 2)
+		if (type == SPLASH && style == STYLE_CONCRETE_SPLASH && event == ConcreteCanvas.EVT_TICK)
 		{
 			// Two full fade-in/fade-out cycles run, then the screen waits until splashDuration has
 			// passed since initSplash.
@@ -587,22 +587,22 @@ public class ConcreteScreen
 					getApp().gotoScreen((byte)3, true);
 				}
 			}
-			// The concrete splash consumes every event 2, so those never reach the key or touch
+			// The concrete splash consumes every tick, so those never reach the key or touch
 			// handling below.
 			return true;
 		}
-		else if (event == 1 && data1 == 4 && rightCommand != null)
+		else if (event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.ESCAPE_KEY && rightCommand != null)
 		{
 			doCommand(rightCommand);
 			return true;
 		}
-		else if (event == 1 && data1 == 1)
+		else if (event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.KEYPAD_KEY)
 		{
 			return processKeypad(data2);
 		}
 		else
 		{
-			if (event == 12)
+			if (event == ConcreteCanvas.EVT_TOUCH_UP)
 			{
 				if (checkSoftKeyClick(data1, data2))
 				{
@@ -630,7 +630,7 @@ public class ConcreteScreen
 					}
 				}
 			}
-			else if ((event == 5 || event == 10) && inRect(data1, data2, clientAreaClipRect)	)
+			else if ((event == ConcreteCanvas.EVT_TOUCH_DOWN || event == ConcreteCanvas.EVT_SCROLL_TO) && inRect(data1, data2, clientAreaClipRect)	)
 			{
 				data1 -= clientArea[0];
 				data2 -= clientArea[1];

@@ -66,30 +66,30 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Event type 1 is a key press; the second argument identifies the key
+        // The second argument identifies the key
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getCanvas().runUpdate(owner, (byte) 1, 4, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.ESCAPE_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            getCanvas().runUpdate(owner, (byte) 1, 3, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.ENTER_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-            getCanvas().runUpdate(owner, (byte) 1, 2, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.CLEAR_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-            getCanvas().runUpdate(owner, (byte) 1, 5, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.MENU_KEY, 0);
             // Returning false leaves the menu key to the system as well, after the update has been
             // sent.
             return false;
         }
 
         else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            getCanvas().runUpdate(owner, (byte) 1, 7, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.DOWN_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            getCanvas().runUpdate(owner, (byte) 1, 6, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.UP_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            getCanvas().runUpdate(owner, (byte) 1, 8, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.LEFT_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            getCanvas().runUpdate(owner, (byte) 1, 9, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.RIGHT_KEY, 0);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            getCanvas().runUpdate(owner, (byte) 3, 0, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FIRE, 0, 0);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Routes the hardware volume buttons to the music stream. Returning false lets the
             // system still change the volume.
@@ -101,9 +101,9 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
         }
 
         else {
-            // Any other key is sent as code 1 with its Unicode character, which is 0 for keys that
+            // Any other key is sent as KEYPAD_KEY with its Unicode character, which is 0 for keys that
             // have none.
-            getCanvas().runUpdate(owner, (byte) 1, 1, event
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_KEY_PRESSED, ConcreteCanvas.KEYPAD_KEY, event
                     .getUnicodeChar());
         }
 
@@ -116,10 +116,10 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
 
         returnValue |= mGestureDetector.onTouchEvent(event);
 
-        // A release is always reported as type 12 with its position. PickLevelScreen uses it to
+        // A release is always reported as EVT_TOUCH_UP with its position. PickLevelScreen uses it to
         // end a drag scroll.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            getCanvas().runUpdate(owner, (byte) 12, (int) event.getX(), (int) event.getY());
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_UP, (int) event.getX(), (int) event.getY());
             returnValue = true;
         }
 
@@ -142,15 +142,15 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
             dy++;
         }
         if (dx != 0 || dy != 0) {
-            getCanvas().runUpdate(owner, (byte) 4, dx, dy);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TRACKBALL_MOVE, dx, dy);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            getCanvas().runUpdate(owner, (byte) 3, 0, 0);
+            getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FIRE, 0, 0);
         }
         return true;
     }
 
     public boolean onDown(MotionEvent e) {
-        getCanvas().runUpdate(owner, (byte) 5, (int) e.getX(), (int) e.getY());
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_DOWN, (int) e.getX(), (int) e.getY());
         // Stored so that the first onScroll reports movement from the down point.
         previousPos.x = (int) e.getX();
         previousPos.y = (int) e.getY();
@@ -158,32 +158,32 @@ public class ConcreteView extends SurfaceView implements GestureDetector.OnGestu
     }
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        getCanvas().runUpdate(owner, (byte) 11, (int) velocityX, (int) velocityY);
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_FLING, (int) velocityX, (int) velocityY);
         return true;
     }
 
     public void onLongPress(MotionEvent e) {
-        getCanvas().runUpdate(owner, (byte) 8, (int) e.getX(), (int) e.getY());
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_LONGPRESS, (int) e.getX(), (int) e.getY());
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        // Type 9 carries previous minus current, so moving the finger up 30 px sends +30. The
-        // position is then advanced, and type 10 reports the absolute point.
-        getCanvas().runUpdate(owner, (byte) 9, (int) (previousPos.x - e2.getX()),
+        // EVT_SCROLL_AMOUNT carries previous minus current, so moving the finger up 30 px sends
+        // +30. The position is then advanced, and EVT_SCROLL_TO reports the absolute point.
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_SCROLL_AMOUNT, (int) (previousPos.x - e2.getX()),
                 (int) (previousPos.y - e2.getY()));
         previousPos.x = (int) e2.getX();
         previousPos.y = (int) e2.getY();
 
-        getCanvas().runUpdate(owner, (byte) 10, (int) e2.getX(), (int) e2.getY());
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_SCROLL_TO, (int) e2.getX(), (int) e2.getY());
         return true;
     }
 
     public void onShowPress(MotionEvent e) {
-        getCanvas().runUpdate(owner, (byte) 7, (int) e.getX(), (int) e.getY());
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_SHOWPRESS, (int) e.getX(), (int) e.getY());
     }
 
     public boolean onSingleTapUp(MotionEvent e) {
-        getCanvas().runUpdate(owner, (byte) 6, (int) e.getX(), (int) e.getY());
+        getCanvas().runUpdate(owner, ConcreteCanvas.EVT_TOUCH_TAP_UP, (int) e.getX(), (int) e.getY());
         return true;
     }
 

@@ -523,16 +523,14 @@ public class GameScreen extends ConcreteScreen {
 	@Override
 	public boolean update(byte evt, int arg1, int arg2) {
 
-		// Event codes used here: 5 finger down, 12 finger up, 10 long press, 9 drag, 4 swipe, 1
-		// key, 2 tick.
-		if (evt == 5) { // finger down
+		if (evt == ConcreteCanvas.EVT_TOUCH_DOWN) { // finger down
 			if (menuShown && (!animateMenuIn) && (!animateMenuOut)) {
 				if (handleMenuClick(evt, arg1, arg2))
 					return true;
 			}
 		}
 		else
-		if (evt == 12) { // finger up
+		if (evt == ConcreteCanvas.EVT_TOUCH_UP) { // finger up
 			playedBadMove = false;
 			// A finger up that ends a drag only stops scrolling. It is not treated as a tap.
 			if (scrolling && !menuShown)
@@ -553,14 +551,14 @@ public class GameScreen extends ConcreteScreen {
 				}
 		}
 		else 
-		if (evt == 10) { // long press
+		if (evt == ConcreteCanvas.EVT_SCROLL_TO) { // finger moved
 			if (menuShown && (!animateMenuIn) && (!animateMenuOut)) {				
 				if (handleMenuClick(evt, arg1, arg2))
 					return true;
 			}
 		}
 		else 
-		if (evt == 9) { // dragged
+		if (evt == ConcreteCanvas.EVT_SCROLL_AMOUNT) { // dragged
 			
 			scrolling=true;
 			
@@ -575,18 +573,23 @@ public class GameScreen extends ConcreteScreen {
 			else if (arg2 < -5 && Math.abs(arg2) > Math.abs(arg1))//up
 				move(DOWN);
 		}
-		else if (evt == 4 || (evt == 1 && (arg1 == 8 || arg1 == 9 || arg1 == 6 || arg1 == 7))) { // swiped or direction key
-			// Swipes and direction keys (8, 9, 6, 7) pan the view without moving the block.
-			if (evt == 4 && arg1 < 0 && Math.abs(arg1) > Math.abs(arg2) || evt == 1 && arg1 == 8) //left
+		else if (evt == ConcreteCanvas.EVT_TRACKBALL_MOVE || (evt == ConcreteCanvas.EVT_KEY_PRESSED && (arg1 == ConcreteCanvas.LEFT_KEY || arg1 == ConcreteCanvas.RIGHT_KEY
+				|| arg1 == ConcreteCanvas.UP_KEY || arg1 == ConcreteCanvas.DOWN_KEY))) { // trackball or direction key
+			// Trackball moves and direction keys pan the view without moving the block.
+			if (evt == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg1 < 0 && Math.abs(arg1) > Math.abs(arg2)
+					|| evt == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.LEFT_KEY) //left
 				scroll(LEFT);
-			else if (evt == 4 && arg1 > 0 && Math.abs(arg1) > Math.abs(arg2) || evt == 1 && arg1 == 9) //right
+			else if (evt == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg1 > 0 && Math.abs(arg1) > Math.abs(arg2)
+					|| evt == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.RIGHT_KEY) //right
 				scroll(RIGHT);
-			else if (evt == 4 && arg2 < 0 && Math.abs(arg2) > Math.abs(arg1) || evt == 1 && arg1 == 6)//up
+			else if (evt == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg2 < 0 && Math.abs(arg2) > Math.abs(arg1)
+					|| evt == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.UP_KEY)//up
 				scroll(UP);
-			else if (evt == 4 && arg2 > 0 && Math.abs(arg2) > Math.abs(arg1) || evt == 1 && arg1 == 7) //down
+			else if (evt == ConcreteCanvas.EVT_TRACKBALL_MOVE && arg2 > 0 && Math.abs(arg2) > Math.abs(arg1)
+					|| evt == ConcreteCanvas.EVT_KEY_PRESSED && arg1 == ConcreteCanvas.DOWN_KEY) //down
 				scroll(DOWN); 
 	    }
-		else if (evt == 1 && (arg1 == 4 || arg1 == 5)) { // softkey
+		else if (evt == ConcreteCanvas.EVT_KEY_PRESSED && (arg1 == ConcreteCanvas.ESCAPE_KEY || arg1 == ConcreteCanvas.MENU_KEY)) { // softkey
 			if (tutorialShown) {
 				tutorialShown = false;
 				repaintScreen();
@@ -594,7 +597,7 @@ public class GameScreen extends ConcreteScreen {
 			else
 				openMenu();
 		}
-		else if (evt == 2) { // tick
+		else if (evt == ConcreteCanvas.EVT_TICK) { // tick
 			handleTick();
 		}
 		
@@ -652,7 +655,7 @@ public class GameScreen extends ConcreteScreen {
 				menuIndex = item;
 				
 				// Act on the item only when the finger is lifted
-				if (evt == 12) {
+				if (evt == ConcreteCanvas.EVT_TOUCH_UP) {
 					switch(item) {
 					case 0:	//Resume
 						animateMenuOut = true;

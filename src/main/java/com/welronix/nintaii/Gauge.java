@@ -90,15 +90,13 @@ public class Gauge extends Item {
         this.value = value;
     }
 
-    public boolean update(byte type, int arg1, int arg2) {
+    public boolean update(byte event, int arg1, int arg2) {
         if (!interactive)
             return false;
-        // Event type 1 is a key press, 3 is a select action
-        if (type == 1) {
+        if (event == ConcreteCanvas.EVT_KEY_PRESSED) {
 
-            // Codes 8 and 9 come from DPAD left and right in ConcreteView. Each step is clamped at
-            // the ends.
-            if (arg1 == 8) {
+            // Left and right come from the DPAD in ConcreteView. Each step is clamped at the ends.
+            if (arg1 == ConcreteCanvas.LEFT_KEY) {
                 value -= incrementAmount;
 
                 if (value < 0) {
@@ -109,7 +107,7 @@ public class Gauge extends Item {
                     listener.fieldChanged(this, 0);
                 owner.repaintScreen();
                 return true;
-            } else if (arg1 == 9) {
+            } else if (arg1 == ConcreteCanvas.RIGHT_KEY) {
                 value += incrementAmount;
 
                 if (value > maxValue) {
@@ -121,7 +119,7 @@ public class Gauge extends Item {
                 owner.repaintScreen();
                 return true;
             }
-        } else if (type == 3) {
+        } else if (event == ConcreteCanvas.EVT_FIRE) {
 
             // Select steps up and wraps to 0 only from exactly maxValue. With max 10 and step 4: 8
             // -> 10 -> 0.

@@ -25,8 +25,8 @@ public class PickLevelItem extends Item {
     }
 
     @Override
-    public boolean update(byte type, int arg1, int arg2) {
-        if (type == 3) {
+    public boolean update(byte event, int arg1, int arg2) {
+        if (event == ConcreteCanvas.EVT_FIRE) {
 
             // Level selected so set the current playable level and head to the game screen
             RMSStore.currentLevel = levelNumber;

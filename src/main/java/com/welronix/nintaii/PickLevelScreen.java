@@ -94,8 +94,8 @@ public class PickLevelScreen extends ConcreteForm {
         c.translate(0, scrollingPosition);
     }
 
-    public boolean update(byte type, int arg1, int arg2) {
-        if (type == 9) // scrolling
+    public boolean update(byte event, int arg1, int arg2) {
+        if (event == ConcreteCanvas.EVT_SCROLL_AMOUNT) // scrolling
         {
             scrolling = true;
 
@@ -103,13 +103,13 @@ public class PickLevelScreen extends ConcreteForm {
             doTouchScroll(arg2);
 
             return true;
-        } else if (type == 12 && scrolling) {
+        } else if (event == ConcreteCanvas.EVT_TOUCH_UP && scrolling) {
             scrolling = false;
             adjustScrollPosition();
 
             return true;
         }
-        return super.update(type, arg1, arg2);
+        return super.update(event, arg1, arg2);
     }
 
     /**

@@ -105,11 +105,11 @@ public class TextField extends Item {
 	
 
 	@Override
-	public boolean update(byte action, int type, int keyNumber) {		
+	public boolean update(byte event, int data1, int keyNumber) {		
 		
-		// Digit keys only reach the text on numeric fields. Other fields ignore type-1 presses
+		// Digit keys only reach the text on numeric fields. Other fields ignore keypad presses
 		// here.
-		if (action == 1 && type == 1)
+		if (event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.KEYPAD_KEY)
 		{
 			if ((constraints & NUMERIC) != 0) 
 			{
@@ -122,7 +122,7 @@ public class TextField extends Item {
 				}
 			}
 		}
-		else if (action == 1 && type == 2)
+		else if (event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.CLEAR_KEY)
 		{
 			// With a pending key, delete the character under the cursor; otherwise delete the one
 			// before it.
@@ -145,7 +145,8 @@ public class TextField extends Item {
 				}
 			}
 		}
-		else if ((action == 1 && type == 8) || (action == 4 && type < 0))// cursor left
+		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.LEFT_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && data1 < 0))// cursor left
 		{
 			if (this.cursor>0)
 			{
@@ -155,7 +156,8 @@ public class TextField extends Item {
 				return true;
 			}
 		}
-		else if ((action == 1 && type == 9) || (action == 4 && type > 0))// cursor right
+		else if ((event == ConcreteCanvas.EVT_KEY_PRESSED && data1 == ConcreteCanvas.RIGHT_KEY)
+				|| (event == ConcreteCanvas.EVT_TRACKBALL_MOVE && data1 > 0))// cursor right
 		{
 			// Cursor-right commits a pending key, which moves the cursor past it.
 			if (this.cursorSelectedKey>=0)
@@ -187,7 +189,7 @@ public class TextField extends Item {
 			}
 			
 		}
-		else if (action == 2 && cursorSelectedKey>=0)
+		else if (event == ConcreteCanvas.EVT_TICK && cursorSelectedKey>=0)
 		{
 			if (System.currentTimeMillis()-this.cursorSelectedTimestamp >= KEY_WAIT_TIME)// if at least 1.2 sec has elapsed since selecting this key
 			{			
