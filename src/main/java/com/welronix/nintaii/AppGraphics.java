@@ -265,7 +265,7 @@ class AppGraphics {
 	 * Indexed by the constants above. Slots initialize does not set stay null, and drawing one
 	 * throws NullPointerException.
 	 */
-	public static GraphicMeta[] images = new GraphicMeta[200];
+	public static GraphicMeta[] images = new GraphicMeta[NUM_APP_GRAPHICS_IMAGES];
 
 	/**
 	 * Written by drawGraphicBlock with right and bottom holding the sprite width and height, not
@@ -294,7 +294,7 @@ class AppGraphics {
 
 		appGraphicsImageBackground22 = null;
 
-		images = new GraphicMeta[200];
+		images = new GraphicMeta[NUM_APP_GRAPHICS_IMAGES];
 		previousBlockRect = new Rect(0, 0, 0, 0);
 
 	}
@@ -307,28 +307,28 @@ class AppGraphics {
 		try {
 			switch (idx) {
 			case 7:
-				appGraphicsImageBackground = getCanvas().getImage(7);
+				appGraphicsImageBackground = getCanvas().getImage(ConcreteCanvas.IMAGE_BACKGROUND);
 				break;
 			case 9:
-				appGraphicsImageBackground22 = getCanvas().getImage(9);
+				appGraphicsImageBackground22 = getCanvas().getImage(ConcreteCanvas.IMAGE_BACKGROUND_22);
 				break;
 			case 8:
-				appGraphicsImageBackground21 = getCanvas().getImage(8);
+				appGraphicsImageBackground21 = getCanvas().getImage(ConcreteCanvas.IMAGE_BACKGROUND_21);
 				break;
 			case 0:
-				appGraphicsImageTiles = getCanvas().getImage(19);
+				appGraphicsImageTiles = getCanvas().getImage(ConcreteCanvas.IMAGE_MULTI_TILESET);
 				break;
 
 			case 1:
-				appGraphicsImageBlocks = getCanvas().getImage(20);
+				appGraphicsImageBlocks = getCanvas().getImage(ConcreteCanvas.IMAGE_STONEBLOCK);
 				// loading the blocks also loads the background
-				appGraphicsImageBackground = getCanvas().getImage(7);
+				appGraphicsImageBackground = getCanvas().getImage(ConcreteCanvas.IMAGE_BACKGROUND);
 				break;
 			case 12:
-				appGraphicsImageBlocksHole = getCanvas().getImage(16);
+				appGraphicsImageBlocksHole = getCanvas().getImage(ConcreteCanvas.IMAGE_BLOCKHOLE);
 				break;
 			case 11:
-				appGraphicsImageMisc = getCanvas().getImage(17);
+				appGraphicsImageMisc = getCanvas().getImage(ConcreteCanvas.IMAGE_MISC);
 				break;
 			}
 

@@ -13,14 +13,14 @@ class Block {
 	public static final int TRANS_DIR_INC	 = 1;
 	public static final int TRANS_DIR_DEC	 = 2;
 
-	public static final int TRANS_HOR_HOR_N	 = 24 + 35;
-	public static final int TRANS_STAND_HOR_W= 22 + 21;
-	public static final int TRANS_STAND_HOR_E= 25 + 26;
+	public static final int TRANS_HOR_HOR_N	 = AppGraphics.TRANS_HOR_HOR_N;
+	public static final int TRANS_STAND_HOR_W= AppGraphics.TRANS_STAND_HOR_W;
+	public static final int TRANS_STAND_HOR_E= AppGraphics.TRANS_STAND_HOR_E;
 
-	public static final int TRANS_STAND_VER_N= 24 + 3;
-	public static final int TRANS_STAND_VER_S= 24 + 11;
+	public static final int TRANS_STAND_VER_N= AppGraphics.TRANS_STAND_VER_N;
+	public static final int TRANS_STAND_VER_S= AppGraphics.TRANS_STAND_VER_S;
 
-	public static final int TRANS_VER_VER_W	 = 24 + 43;
+	public static final int TRANS_VER_VER_W	 = AppGraphics.TRANS_VER_VER_W;
 
 	int i,j;
 	int Type;
@@ -74,7 +74,7 @@ class Block {
 			int megaj;
 			for(megaj=0;megaj<level.max_j;megaj++){
 				int tile = level.currentLevel[megai][megaj];
-				if(tile==0 || tile==3 || level.hasTriggerBlock(megai, megaj, true))
+				if(tile==0 || tile==level.CODE_BLOCK || level.hasTriggerBlock(megai, megaj, true))
 				{
 					if(covi==megai && covj==megaj) return false;
 					else if(cov2i==megai && cov2j==megaj) return false;
@@ -117,14 +117,14 @@ class Block {
 	}
 
 	/**
-	 * Commits a move: 0 lowers i, 1 raises i, 2 lowers j, 3 raises j. Each roll reuses one
-	 * animation both ways, forward (state 0 to 3) or reverse (3 to 0), from the same anchor.
-	 * Example: standing at i=5, dir 0 lies at i=3 with anchor 3; dir 1 back stands at 5 with
+	 * Commits a move: LEFT lowers i, RIGHT raises i, UP lowers j, DOWN raises j. Each roll reuses
+	 * one animation both ways, forward (state 0 to 3) or reverse (3 to 0), from the same anchor.
+	 * Example: standing at i=5, LEFT lies at i=3 with anchor 3; RIGHT back stands at 5 with
 	 * anchor 5-2=3.
 	 */
 	void updateDirection(int dir){
 
-		if(dir==0){
+		if(dir==GameScreen.LEFT){
 			if(Type==BLOCK_TYPE_STAND){
 				Type=BLOCK_TYPE_HOR;
 				i-=2;
@@ -150,7 +150,7 @@ class Block {
 				TransState=0;
 			}
 		}
-		else if(dir==1){
+		else if(dir==GameScreen.RIGHT){
 			if(Type==BLOCK_TYPE_STAND){
 				Type=BLOCK_TYPE_HOR;
 				i+=1;
@@ -176,7 +176,7 @@ class Block {
 				TransState=0+3;
 			}
 		}
-		else if(dir==2){
+		else if(dir==GameScreen.UP){
 			if(Type==BLOCK_TYPE_STAND){
 				Type=BLOCK_TYPE_VER;
 				j-=1;
@@ -202,7 +202,7 @@ class Block {
 				TransState=0+3;//states 0 to 3 valid
 			}
 		}
-		else if(dir==3){
+		else if(dir==GameScreen.DOWN){
 			if(Type==BLOCK_TYPE_STAND){
 				Type=BLOCK_TYPE_VER;
 				j+=2;
@@ -237,7 +237,7 @@ class Block {
 	void updateNextDirection(int dir){
 		Next_i=i;Next_j=j;
 
-		if(dir==0){
+		if(dir==GameScreen.LEFT){
 			if(Type==BLOCK_TYPE_STAND){
 				Next_type=BLOCK_TYPE_HOR;
 				Next_i = i-2;
@@ -251,7 +251,7 @@ class Block {
 				Next_i = i-1;
 			}
 		}
-		else if(dir==1){
+		else if(dir==GameScreen.RIGHT){
 			if(Type==BLOCK_TYPE_STAND){
 				Next_type=BLOCK_TYPE_HOR;
 				Next_i = i+1;
@@ -265,7 +265,7 @@ class Block {
 				Next_i = i+1;
 			}
 		}
-		else if(dir==2){
+		else if(dir==GameScreen.UP){
 			if(Type==BLOCK_TYPE_STAND){
 				Next_type=BLOCK_TYPE_VER;
 				Next_j = j-1;
@@ -279,7 +279,7 @@ class Block {
 				Next_j = j-2;
 			}
 		}
-		else if(dir==3){
+		else if(dir==GameScreen.DOWN){
 			if(Type==BLOCK_TYPE_STAND){
 				Next_type=BLOCK_TYPE_VER;
 				Next_j = j+2;
@@ -308,7 +308,7 @@ class Block {
 		}
 		else{
 			TransExitState=0;TransExit=false;
-			getCanvas().playSound((byte) 4);
+			getCanvas().playSound(ConcreteCanvas.SOUND_FINISH_LEVEL);
 			getCanvas().vibrate(500);
 			owner.nextLevel(false);
 		}
@@ -329,11 +329,11 @@ class Block {
 			TransType=0;TransState=0;//Stop transition.
 			//Collapse a tile for a trap
 			if(owner.playTrap){
-				getCanvas().playSound((byte) 3);
+				getCanvas().playSound(ConcreteCanvas.SOUND_TRAP);
 				owner.playTrap=false;
 			}
 			else if(owner.playArrow){
-				getCanvas().playSound((byte) 7);
+				getCanvas().playSound(ConcreteCanvas.SOUND_ARROW);
 				owner.playArrow=false;
 			}
 			else
@@ -347,11 +347,11 @@ class Block {
 		owner.playedBadMove=false;
 		TransType=0;TransState=0;//Stop transition.
 		if(owner.playTrap){
-			getCanvas().playSound((byte) 3);
+			getCanvas().playSound(ConcreteCanvas.SOUND_TRAP);
 			owner.playTrap=false;
 		}
 		else if(owner.playArrow){
-			getCanvas().playSound((byte) 7);
+			getCanvas().playSound(ConcreteCanvas.SOUND_ARROW);
 			owner.playArrow=false;
 		}
 		else

@@ -21,7 +21,7 @@ public class CheckBoxItem extends Item{
 	private int additionalSelectorSlice = 0;
 	
 	public CheckBoxItem(String label, boolean checked) {
-		super(label, (byte) 3);
+		super(label, CHECKBOX_ITEM);
 		this.text = label;
 		this.checked = checked;
 		focusable = true;
@@ -75,7 +75,7 @@ public class CheckBoxItem extends Item{
 			int w = owner.clientArea[2]-boxPos[0]*2-textPos[0]-Math.max(checkedSource[2],uncheckedSource[2]);
 			getCanvas().drawStringInRect(g, getText(),
 				xPos,textPos[1], w, textHeight, (hasFocus?focusedFont:(byte)textPos[3]),
-				20, textOffsets, 0);
+				ConcreteCanvas.TOP | ConcreteCanvas.LEFT, textOffsets, 0);
 		}
 	}
 

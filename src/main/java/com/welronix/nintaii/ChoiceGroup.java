@@ -23,12 +23,12 @@ public class ChoiceGroup extends Item{
 	public static final int POPUP = 4;
 	
 	public ChoiceGroup(String label, int choiceType){
-		super(label,(byte) 4);
+		super(label,CHOICE_GROUP);
 		focusable = true;
 	}
 
 	public ChoiceGroup(String label, int choiceType, String[] stringElements,Bitmap[] imageElements){
-		super(label,(byte) 4);
+		super(label,CHOICE_GROUP);
 
 		if(stringElements!=null){
 			for(int i=0;i<stringElements.length;i++)

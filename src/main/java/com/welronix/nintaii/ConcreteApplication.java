@@ -104,19 +104,19 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		demoModeAboutScreenDemoVersionText = getApplicationContext().getString(R.string.DEMO_VERSION_STR);
 		mainMenuTitle = getApplicationContext().getString(R.string.MAIN_MENU_STR);
 
-		EXIT = new Command(getApplicationContext().getString(R.string.EXIT_STR), 2, 1);
+		EXIT = new Command(getApplicationContext().getString(R.string.EXIT_STR), Command.BACK, 1);
 		OK = new Command(getApplicationContext().getString(R.string.OK_STR), 4, 1);
-		CONTINUE = new Command(getApplicationContext().getString(R.string.CONTINUE_STR), 2, 1);
+		CONTINUE = new Command(getApplicationContext().getString(R.string.CONTINUE_STR), Command.BACK, 1);
 		CONTINUE_LEFT = new Command(getApplicationContext().getString(R.string.CONTINUE_STR), 4, 1);
-		OK_RIGHT = new Command(getApplicationContext().getString(R.string.OK_STR), 2, 1);
+		OK_RIGHT = new Command(getApplicationContext().getString(R.string.OK_STR), Command.BACK, 1);
 		CANCEL = new Command(getApplicationContext().getString(R.string.CANCEL_STR), 3, 1);
-		BACK = new Command(getApplicationContext().getString(R.string.BACK_STR), 2, 1);
+		BACK = new Command(getApplicationContext().getString(R.string.BACK_STR), Command.BACK, 1);
 		RESET = new Command(getApplicationContext().getString(R.string.RESET_STR), 8, 1);
-		MENU = new Command(getApplicationContext().getString(R.string.MENU_STR), 2, 1);
+		MENU = new Command(getApplicationContext().getString(R.string.MENU_STR), Command.BACK, 1);
 		PLAY_AGAIN = new Command(getApplicationContext().getString(R.string.PLAY_AGAIN_STR), 8, 1);
 		RESTART = new Command(getApplicationContext().getString(R.string.RESTART_STR), 8, 1);
 		YES = new Command(getApplicationContext().getString(R.string.YES_STR), 4, 1);
-		NO = new Command(getApplicationContext().getString(R.string.NO_STR), 2, 2);
+		NO = new Command(getApplicationContext().getString(R.string.NO_STR), Command.BACK, 2);
 		BUY_NOW = new Command(getApplicationContext().getString(R.string.BUY_NOW_STR), 4, 1);
 	}
 
@@ -175,8 +175,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		// starts.
 		if (RMSStore.musicOn && !launchSequence)
 		{
-			canvas.playSound((byte) -2);
-			canvas.playSound((byte) 6);
+			canvas.playSound(ConcreteCanvas.SOUND_STOP);
+			canvas.playSound(ConcreteCanvas.SOUND_THEME);
 		}
 		
 		displayed = true;
@@ -187,7 +187,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	protected void pauseApp()
 	{
 		canvas.stopAnimation();
-		canvas.playSound((byte) -2);
+		canvas.playSound(ConcreteCanvas.SOUND_STOP);
 
 		if (getActiveScreen() instanceof GameScreen)
 		{
@@ -293,8 +293,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				splash = null;
 
 				// Clean up the resources for the splash screens
-				canvas.clearResource((byte) 0, (byte) 1);
-				canvas.clearResource((byte) 0, (byte) 0);
+				canvas.clearResource(ConcreteCanvas.RESOURCE_IMAGE, ConcreteCanvas.IMAGE_GAME_SPLASH);
+				canvas.clearResource(ConcreteCanvas.RESOURCE_IMAGE, ConcreteCanvas.IMAGE_CONCRETE_SPLASH);
 
 				this.runOnUiThread(new Runnable() {
 					public void run()
@@ -358,8 +358,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		else
 		{
 			launchSequence = false;
-			canvas.playSound((byte) -2);
-			canvas.playSound((byte) 6);
+			canvas.playSound(ConcreteCanvas.SOUND_STOP);
+			canvas.playSound(ConcreteCanvas.SOUND_THEME);
 			gotoMainMenu();
 		}
 	}
@@ -491,7 +491,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		case MOBIGLOO_SPLASH_SCREEN:
 			// All three splash ids share one screen type, and initSplash sets the content by id.
 			// splash keeps a reference so incrementProgress can reach it.
-			newScreen = new ConcreteScreen((byte) 1);
+			newScreen = new ConcreteScreen(ConcreteScreen.SPLASH);
 			splash = newScreen;
 			splash.initSplash(id); 
 			break;
@@ -501,14 +501,14 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			newScreen = list;
 			list.addCommand(EXIT);
 			if (moreConcreteGames)
-				list.style = 5;
+				list.style = ConcreteScreen.STYLE_INSTRUCTION_MENU;
 			break;
 
 		case ABOUT_SCREEN:
 			form = new ConcreteForm(getApplicationContext().getString(R.string.ABOUT_STR));
 			newScreen = form;
 
-			form.style = 4;
+			form.style = ConcreteScreen.STYLE_ABOUT;
 
 			form.addCommand(BACK);
 
@@ -526,7 +526,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		case INSTRUCTIONS_MENU_SCREEN:
 			list = new ConcreteList(getApplicationContext().getString(R.string.INSTRUCTIONS_STR));
 			newScreen = list;
-			list.style = 5;
+			list.style = ConcreteScreen.STYLE_INSTRUCTION_MENU;
 
 			list.addCommand(BACK);
 			break;
@@ -628,7 +628,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			
 			form.append(item);
 			
-			form.append(new ImageItem(null, canvas.getImage(5), 3, null));
+			form.append(new ImageItem(null, canvas.getImage(ConcreteCanvas.IMAGE_LOGO), ImageItem.LAYOUT_CENTER, null));
 			buff.delete(0,buff.length());
 			buff.append(getApplicationContext().getString(R.string.COMPANY_URL_STR) + "\n\n");
 			buff.append(getApplicationContext().getString(R.string.MUSIC_CREDIT_STR));
@@ -740,7 +740,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 					// demo row is discounted.
 					if (id == 2)
 					{
-				    	Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(MORE_CONCRETE_GAMES_URL));
+				    	Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_CONCRETE_GAMES_URL));
 				    	startActivity(myIntent);
 						return;
 					}				
@@ -802,7 +802,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				// means on and 1 means off.
 				boolean musicChange = (RMSStore.musicOn != (settingsScreen.musicChoice.getSelectedIndex() == 0));
 				if (musicChange && !inGameSettings)
-					canvas.playSound((byte) -2);
+					canvas.playSound(ConcreteCanvas.SOUND_STOP);
 				
 				RMSStore.soundOn = settingsScreen.soundChoice.getSelectedIndex() == 0;
 				RMSStore.musicOn = settingsScreen.musicChoice.getSelectedIndex() == 0;
@@ -817,7 +817,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				// Music is stopped before saving and started again only afterwards, and only when
 				// it ended up on.
 				if (musicChange && !inGameSettings && RMSStore.musicOn)
-					canvas.playSound((byte) 6);
+					canvas.playSound(ConcreteCanvas.SOUND_THEME);
 
 				gotoMainMenu();
 				return;
@@ -844,7 +844,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				gotoFirstScreen();
 			else if (c == BUY_NOW)
 			{
-				Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(buyNowURL));
+				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buyNowURL));
 				startActivity(myIntent);
 			}				
 			break;
@@ -870,10 +870,10 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 		}
 	}
 
-	public void fieldChanged(Item item, int index)
+	public void fieldChanged(Item item, int action)
 	{
-		// Change notifications with index 1 are ignored entirely.
-		if (index == 1)
+		// Changes made by code are ignored entirely.
+		if (action == PROGRAMMATIC)
 			return;
 
 		switch (activeScreenId)
@@ -884,18 +884,18 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			if (item == settingsScreen.musicChoice && settingsScreen.musicChoice.getSelectedIndex() == 0)
 			{
 				RMSStore.musicOn = true;
-				canvas.playSound((byte) -2);
-				canvas.playSound((byte) 6);
+				canvas.playSound(ConcreteCanvas.SOUND_STOP);
+				canvas.playSound(ConcreteCanvas.SOUND_THEME);
 			}
 			else if (item == settingsScreen.musicChoice && settingsScreen.musicChoice.getSelectedIndex() == 1)
 			{
 				RMSStore.musicOn = false;
-				canvas.playSound((byte) -2);
+				canvas.playSound(ConcreteCanvas.SOUND_STOP);
 			}
 			else if (item == settingsScreen.soundChoice && settingsScreen.soundChoice.getSelectedIndex() == 0)
 			{
 				RMSStore.soundOn = true;
-				canvas.playSound((byte) 4);
+				canvas.playSound(ConcreteCanvas.SOUND_FINISH_LEVEL);
 			}
 			else if (item == settingsScreen.themeChoice)
 			{

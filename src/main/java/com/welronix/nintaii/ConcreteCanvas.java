@@ -922,20 +922,20 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// * 42 / 2 = 42, its row x values 160 and 320, and the settings second row x 235.
 		switch (getScreenSize()) {
 			case SCREEN_480X320:
-				if (screen.type == 1 && screen.style == 1 ) {
+				if (screen.type == ConcreteScreen.SPLASH && screen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH ) {
 					screen.backgroundColor = ConcreteCanvas.WHITE;
 					screen.backgroundImagePosition = new int [] {40, 99, 20, 3};
 					screen.backgroundImageRect = new int [] { 0, 0, 399, 121, IMAGE_CONCRETE_SPLASH};
 				}
-				else if (screen.type == 1 && screen.style == 3 ) {
+				else if (screen.type == ConcreteScreen.SPLASH && screen.style == ConcreteScreen.STYLE_MOBIGLOO_SPLASH ) {
 					screen.backgroundColor = ConcreteCanvas.WHITE;
 					screen.backgroundImagePosition = new int [] {40, 96, 20, 3};
 					screen.backgroundImageRect = new int [] { 0, 0, 399, 128, IMAGE_MOBIGLOO_SPLASH};
 				}
-				else if (screen.type == 1 && screen.style == 2 ) {
+				else if (screen.type == ConcreteScreen.SPLASH && screen.style == ConcreteScreen.STYLE_GAME_SPLASH ) {
 					screen.backgroundImageId = IMAGE_GAME_SPLASH;
 				}
-				else if (screen.type == 2 && screen.style == 0) {
+				else if (screen.type == ConcreteScreen.LIST && screen.style == 0) {
 					((ConcreteList) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					((ConcreteList) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					((ConcreteList) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -956,7 +956,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
 					((ConcreteList) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((ConcreteList) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-				} else if (screen.type == 2 && screen.style == 5) {
+				} else if (screen.type == ConcreteScreen.LIST && screen.style == ConcreteScreen.STYLE_INSTRUCTION_MENU) {
 					((ConcreteList) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					((ConcreteList) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					((ConcreteList) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -978,7 +978,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteList) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((ConcreteList) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				}
-				else if (screen.type == 3 && screen.style == 0) {
+				else if (screen.type == ConcreteScreen.FORM && screen.style == 0) {
 					((ConcreteForm) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					((ConcreteForm) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					((ConcreteForm) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -996,7 +996,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteForm) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((ConcreteForm) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				}
-				else if (screen.type == 8 && screen.style == 0) {
+				else if (screen.type == ConcreteScreen.SETTINGS_SCREEN && screen.style == 0) {
 					( (SettingsScreen) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					( (SettingsScreen) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					( (SettingsScreen) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -1014,7 +1014,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((SettingsScreen) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((SettingsScreen) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} 
-				else if (screen.type == 3 && screen.style == 4) {
+				else if (screen.type == ConcreteScreen.FORM && screen.style == ConcreteScreen.STYLE_ABOUT) {
 					((ConcreteForm) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					((ConcreteForm) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					((ConcreteForm) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -1031,7 +1031,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteForm) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
 					((ConcreteForm) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((ConcreteForm) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-				} else if (screen.type == 7 && screen.style == 0) {
+				} else if (screen.type == ConcreteScreen.PICK_LEVEL && screen.style == 0) {
 					((PickLevelScreen) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
 					((PickLevelScreen) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
 					((PickLevelScreen) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
@@ -1051,7 +1051,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((PickLevelScreen) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
 					((PickLevelScreen) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					((PickLevelScreen) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-				} else if (screen.type == 4 && screen.style == 0) {
+				} else if (screen.type == ConcreteScreen.GAME && screen.style == 0) {
 					((GameScreen) screen).titleText = new int [] { 30, 4, 20, 1, 20 };
 					((GameScreen) screen).tutBGPos = new int [] { 40, 75, 20, 20 };
 					((GameScreen) screen).tutFont = ConcreteCanvas.FONT_TEXT_18_WHITE;
@@ -1075,21 +1075,21 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// being cast. The gauge rect width works out to 200 - 80 = 120.
 		switch (getScreenSize()) {
 			case SCREEN_480X320:
-				if (item instanceof StringItem && ((StringItem) item).type == 1 && ((StringItem) item).style == 0) {
+				if (item instanceof StringItem && ((StringItem) item).type == Item.STRING_ITEM && ((StringItem) item).style == 0) {
 					((StringItem) item).labelPos = new int [] { 0, 15, 20, 0, 20 };
 					((StringItem) item).textPos = new int [] { 0, 15, 20, 0, 20 };
 					((StringItem) item).textLineSpacing = 12;
 				}
-				else if (item instanceof ChoiceGroup && ((ChoiceGroup) item).type == 4  && ((ChoiceGroup) item).style == 0) {
+				else if (item instanceof ChoiceGroup && ((ChoiceGroup) item).type == Item.CHOICE_GROUP  && ((ChoiceGroup) item).style == 0) {
 					((ChoiceGroup) item).labelPos = new int [] { 0, 8, 20, 1, 20 };
 					((ChoiceGroup) item).selectedPos = new int [] { 0, 8, 20, 0, 20 };
 				}
-				else if (item instanceof PickLevelItem && ((PickLevelItem) item).type == 9 && ((PickLevelItem) item).style == 0) {
+				else if (item instanceof PickLevelItem && ((PickLevelItem) item).type == Item.PICK_LEVEL_ITEM && ((PickLevelItem) item).style == 0) {
 					((PickLevelItem) item).labelPos = new int [] { 22, 15, 20, 5, 20 };  
 					((PickLevelItem) item).selectedPos = new int [] { 22, 15, 20, 4, 20 };
 					((PickLevelItem) item).hsPos = new int [] { 0, 11, 20, 20 };
 				}
-				else if (item instanceof Gauge && ((Gauge) item).type == 7 && ((Gauge) item).style == 0) {
+				else if (item instanceof Gauge && ((Gauge) item).type == Item.GAUGE && ((Gauge) item).style == 0) {
 					((Gauge) item).labelPos = new int [] { 20, 4, 20, 3, 20 };
 					((Gauge) item).selectedPos = new int [] { 20, 4, 20, 2, 20 };
 					((Gauge) item).selectedColor = ConcreteCanvas.BLACK;

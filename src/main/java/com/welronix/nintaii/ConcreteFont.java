@@ -183,26 +183,24 @@ public class ConcreteFont {
 	}
 
 	public int getX(String str, int st, int ed, int x, int anchor) {
-		// anchor 8 = right, 1 = horizontal center
-		if(ConcreteCanvas.checkAnchor(anchor, 8)) {
+		if(ConcreteCanvas.checkAnchor(anchor, ConcreteCanvas.RIGHT)) {
 			// Right anchor shifts left by the whole width; center shifts by half, rounded down, so
 			// a width of 41 moves by 20.
 			x = x - stringWidth(str, st, ed - st);
-		} else if(ConcreteCanvas.checkAnchor(anchor, 1)) {
+		} else if(ConcreteCanvas.checkAnchor(anchor, ConcreteCanvas.HCENTER)) {
 			x = x - stringWidth(str, st, ed - st) / 2;
 		}
 		return x;
 	}
 	
 	private int getY(int y, int anchor) {
-		// anchor 32 = bottom, 2 = vertical center, 64 = baseline
-		if(ConcreteCanvas.checkAnchor(anchor, 32)) {
+		if(ConcreteCanvas.checkAnchor(anchor, ConcreteCanvas.BOTTOM)) {
 			// Bottom anchor uses fontHeight only. Vertical center and baseline anchors include
 			// yIndent through getBaselinePosition.
 			y = y - fontHeight;
-		} else if(ConcreteCanvas.checkAnchor(anchor, 2)) {
+		} else if(ConcreteCanvas.checkAnchor(anchor, ConcreteCanvas.VCENTER)) {
 			y = y - getBaselinePosition() / 2;
-		} else if(ConcreteCanvas.checkAnchor(anchor, 64)) {
+		} else if(ConcreteCanvas.checkAnchor(anchor, ConcreteCanvas.BASELINE)) {
 			y = y - getBaselinePosition();
 		}
 		return y;

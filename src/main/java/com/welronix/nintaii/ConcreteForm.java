@@ -11,7 +11,7 @@ public class ConcreteForm extends ConcreteScreen {
 	protected int itemCoords[][];
 	
 	public ConcreteForm(String title) {
-		super((byte) 3);
+		super(FORM);
 		setTitle(title);
 	}
 

@@ -31,7 +31,7 @@ public class ConcreteList extends ConcreteScreen {
 	private int[][] itemCoords; // Contains A list of [x, y, w, h] for each item
 
 	public ConcreteList(String title) {
-		super((byte) 2);
+		super(LIST);
 		setTitle(title);
 		stringItems = new Vector<String>();
 		imageItems = new Vector<Bitmap>();

@@ -121,15 +121,15 @@ public class ConcreteScreen
 	//-------------------------------------------------------------------------------------------------------------------------
 	public void setActive()
 	{
-		// Owner first, then layout, then the first paint. clearResource with 0 runs for every
-		// image resource index only after that paint.
+		// Owner first, then layout, then the first paint. clearResource runs for every image
+		// resource index only after that paint.
 		getCanvas().view.setOwner(this);
 		doLayout();
 		repaintScreen();
 		//------------------------------------------
 		for (byte i = 0; i < ConcreteCanvas.imageResourceIndices.length; ++i)
 		{
-			getCanvas().clearResource((byte)0, i);
+			getCanvas().clearResource(ConcreteCanvas.RESOURCE_IMAGE, i);
 		}
 		System.gc();
 	}
@@ -330,9 +330,9 @@ public class ConcreteScreen
 					// y is declared once in the outer init, so it is reset to 0 after each column.
 					// The 1075x715 tile buffer is filled once, and again only after loadBackground
 					// is set back to true.
-					for (int x = 0, y = 0; x < 1075; x += AppGraphics.images[94].w)
+					for (int x = 0, y = 0; x < ConcreteCanvas.buffer_width; x += AppGraphics.images[94].w)
 					{
-						for (; y < 715; y += AppGraphics.images[94].h)
+						for (; y < ConcreteCanvas.buffer_height; y += AppGraphics.images[94].h)
 						{
 							AppGraphics.drawGraphicBackground(getCanvas().graphicTileBuffer, x, y, 94);
 						}
@@ -341,9 +341,9 @@ public class ConcreteScreen
 				}
 				else
 				{
-					for (int x = 0, y = 0; x < 1075; x += AppGraphics.images[100].w)
+					for (int x = 0, y = 0; x < ConcreteCanvas.buffer_width; x += AppGraphics.images[100].w)
 					{
-						for (; y < 715; y += AppGraphics.images[100].h)
+						for (; y < ConcreteCanvas.buffer_height; y += AppGraphics.images[100].h)
 						{
 							AppGraphics.drawGraphicBackground2(getCanvas().graphicTileBuffer, x, y, 100);
 						}
@@ -357,12 +357,12 @@ public class ConcreteScreen
 			// 1075, it covers the gap the first copy leaves.
 			for (int i = 0; i < 2; i++)
 			{
-				getCanvas().drawImagePart(c, backgroundAniPosX + (i * -1075), backgroundAniPosY, 0, 0, 1075, 715,
+				getCanvas().drawImagePart(c, backgroundAniPosX + (i * -ConcreteCanvas.buffer_width), backgroundAniPosY, 0, 0, ConcreteCanvas.buffer_width, ConcreteCanvas.buffer_height,
 						getCanvas().bitmapTileBuffer);
 			}
-			if (getApp().activeScreenId == 22)
+			if (getApp().activeScreenId == ConcreteApplication.INSTRUCTIONS_SCREEN)
 			{
-				c.drawBitmap(getCanvas().getImage(22), 0, clientArea[1], p);
+				c.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_INSTRUCTIONS_BORDER), 0, clientArea[1], p);
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public class ConcreteScreen
 			// x moves 2 px per tick and wraps at the tile buffer width. y moves up 1 px and wraps
 			// once it reaches the chosen image's negative height.
 			backgroundAniPosX += 2;
-			if (backgroundAniPosX >= 1075)
+			if (backgroundAniPosX >= ConcreteCanvas.buffer_width)
 			{
 				backgroundAniPosX = 0;
 			}
@@ -497,14 +497,14 @@ public class ConcreteScreen
 			backgroundAniPosY--;
 			if (RMSStore.backgroundIndex == 0)
 			{
-				if (backgroundAniPosY <= -AppGraphics.images[89].h)
+				if (backgroundAniPosY <= -AppGraphics.images[AppGraphics.BACKGROUND_IDX].h)
 				{
 					backgroundAniPosY = 0;
 				}
 			}
 			else
 			{
-				if (backgroundAniPosY <= -AppGraphics.images[95].h)
+				if (backgroundAniPosY <= -AppGraphics.images[AppGraphics.BACKGROUND2_IDX].h)
 				{
 					backgroundAniPosY = 0;
 				}
@@ -517,7 +517,7 @@ public class ConcreteScreen
 			// This check runs on every update for this style, whatever the event.
 			if (System.currentTimeMillis() - splashStartTime >= splashDuration)
 			{
-				getApp().gotoScreen((byte)2, true);
+				getApp().gotoScreen(ConcreteApplication.GAME_SPLASH_SCREEN, true);
 				new Thread(ConcreteApplication.instance).start();
 			}
 		}
@@ -584,7 +584,7 @@ public class ConcreteScreen
 			{
 				if (System.currentTimeMillis() - splashStartTime >= splashDuration)
 				{
-					getApp().gotoScreen((byte)3, true);
+					getApp().gotoScreen(ConcreteApplication.MOBIGLOO_SPLASH_SCREEN, true);
 				}
 			}
 			// The concrete splash consumes every tick, so those never reach the key or touch

@@ -56,7 +56,7 @@ public class GameScreen extends ConcreteScreen {
 	public boolean brefreshTileBuffer = true;
 	
 	public GameScreen() {
-		super((byte) 4);
+		super(GAME);
 		
 		firstLaunch = true; //ensure the first layout starts the level
 		
@@ -80,7 +80,7 @@ public class GameScreen extends ConcreteScreen {
 	public void setActive() {
 		super.setActive();
 		
-		getCanvas().playSound((byte)5);
+		getCanvas().playSound(ConcreteCanvas.SOUND_START_GAME);
 		
 		// Reload the bitmaps so the next game tick paints correctly
 		playedBadMove = false;
@@ -128,17 +128,17 @@ public class GameScreen extends ConcreteScreen {
 			
 			int backIndex = 0;
 			if (RMSStore.backgroundIndex==0)
-				backIndex = (RMSStore.currentLevel%6) + 89; // rock backgrounds
+				backIndex = (RMSStore.currentLevel%6) + AppGraphics.BACKGROUND_IDX; // rock backgrounds
 			else
-				backIndex = (RMSStore.currentLevel%6) + 95; // sky backgrounds
+				backIndex = (RMSStore.currentLevel%6) + AppGraphics.BACKGROUND2_IDX; // sky backgrounds
 			
 			int xx = 0;
 			int yy = 0;
 			// The tile buffer is filled with background tiles over a 1075 x 715 area, column by
 			// column, with yy reset for each column. The scroll clamps in scroll(), handleTick()
 			// and startLevel() use the same 1075 and 715 bounds.
-			while (xx < 1075) {
-				while (yy < 715) {
+			while (xx < ConcreteCanvas.buffer_width) {
+				while (yy < ConcreteCanvas.buffer_height) {
 					if (RMSStore.backgroundIndex==0)
 						AppGraphics.drawGraphicBackground(getCanvas().graphicTileBuffer, xx, yy, backIndex);
 					else
@@ -170,23 +170,23 @@ public class GameScreen extends ConcreteScreen {
 						// The bounds test must come before reading [i][j+1] and [i-1][j], so that
 						// the last row and the first column never index outside the grid.
 						if(j < myLevel.max_j-1 && i > 0) {
-							if (myLevel.currentLevel[i][j+1] == 2 || myLevel.currentLevel[i-1][j] == 2) //this is for exit blocks 
+							if (myLevel.currentLevel[i][j+1] == myLevel.CODE_EXIT || myLevel.currentLevel[i-1][j] == myLevel.CODE_EXIT) //this is for exit blocks 
 								DrawExitTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, color);
 						}
 					}
 					
 					if(myLevel.hasArrow(i, j)) {
 						// The image index is the cell code's offset from CODE_ARROW[0], added to
-						// 78.
+						// TILE_ARROW_IDX.
 						int ArrowIndex = myLevel.currentLevel[i][j] - myLevel.CODE_ARROW[0];
-						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, 78 + ArrowIndex );
+						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, AppGraphics.TILE_ARROW_IDX + ArrowIndex );
 					}
 					
 					if(myLevel.hasTrigger(i, j))
-						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, 82);
+						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, AppGraphics.TILE_TRIGGER_IDX);
 					
 					if(myLevel.hasTriggerBlock(i, j, false))
-						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, 77);	
+						DrawGenericTile(getCanvas().graphicTileBuffer, game_offset_x, game_offset_y, i, j, AppGraphics.STEADY_BLOCK_TRIGGER_OFF_IDX);	
 				}
 			}
 				
@@ -214,14 +214,14 @@ public class GameScreen extends ConcreteScreen {
 	//The bar at the top of the screen
 	public void paintBar(Canvas g) {
 		
-		AppGraphics.drawGraphicMisc(g, 0, 0, 101);
+		AppGraphics.drawGraphicMisc(g, 0, 0, AppGraphics.STAGE_BACK_IDX);
 		getCanvas().drawString(g, "Stage " + myLevel.level_name, titleText[0], titleText[1], titleText[2], (byte)titleText[3]);
 
 		//draw the check if it's solved
 		if (RMSStore.completedLevels[RMSStore.currentLevel])
-			AppGraphics.drawGraphicMisc(g, 2, 0, 85);
+			AppGraphics.drawGraphicMisc(g, 2, 0, AppGraphics.CHECK_DONE_SMALL_IDX);
 		else
-			AppGraphics.drawGraphicMisc(g, 2, 0, 86);
+			AppGraphics.drawGraphicMisc(g, 2, 0, AppGraphics.CHECK_NOT_DONE_SMALL_IDX);
 	}
 	
 	//The current moving block
@@ -229,10 +229,10 @@ public class GameScreen extends ConcreteScreen {
 
 		// Each branch draws the cells in a different order depending on the block's type and
 		// transition. This keeps the moving block layered correctly against neighbouring cells.
-		if ((myblock.TransType==0 && (myblock.Type==24 || myblock.Type==25)) || myblock.TransType==43 || myblock.TransType==51 ) {//if coverage is 4 bits, state is fall down type block, or state is super flip to down
+		if ((myblock.TransType==0 && (myblock.Type==Block.BLOCK_TYPE_STAND || myblock.Type==Block.BLOCK_TYPE_HOR)) || myblock.TransType==Block.TRANS_STAND_HOR_W || myblock.TransType==Block.TRANS_STAND_HOR_E ) {//if coverage is 4 bits, state is fall down type block, or state is super flip to down
 			for (int j=0; j<myLevel.max_j; j++)
 				for (int i=myLevel.max_i-1; i>=0; i--) {
-					if (myblock.TransExit && myLevel.currentLevel[i][j] == 2)  // exit and exiting
+					if (myblock.TransExit && myLevel.currentLevel[i][j] == myLevel.CODE_EXIT)  // exit and exiting
 					{
 						//just draw tables
 						DrawCell(g, i, j, false);
@@ -245,13 +245,13 @@ public class GameScreen extends ConcreteScreen {
 						DrawCell(g, i, j, true);
 				}
 		}
-		else if ((myblock.TransType==0 && myblock.Type==26) || myblock.TransType==27 || myblock.TransType==35) {//if coverage is 2 bits, or state is flip to up.
+		else if ((myblock.TransType==0 && myblock.Type==Block.BLOCK_TYPE_VER) || myblock.TransType==Block.TRANS_STAND_VER_N || myblock.TransType==Block.TRANS_STAND_VER_S) {//if coverage is 2 bits, or state is flip to up.
 			for (int i=myLevel.max_i-1; i>=0; i--)
 				for (int j=0; j<myLevel.max_j; j++) {
 					DrawCell(g, i, j, true);
 				}
 		}
-		else if (myblock.TransType==67) {
+		else if (myblock.TransType==Block.TRANS_VER_VER_W) {
 			for (int j=0; j<myLevel.max_j; j++) {
 				for (int i=myLevel.max_i-1; i>=0; i--) {
 					// When the moving cell is in the next row, the transition is drawn first and
@@ -271,10 +271,10 @@ public class GameScreen extends ConcreteScreen {
 					j++;
 			}
 		}
-		else if (myblock.TransType==59) {
+		else if (myblock.TransType==Block.TRANS_HOR_HOR_N) {
 			for (int i=myLevel.max_i-1; i>=0; i--) {
 				for (int j=0; j<myLevel.max_j; j++) {
-					// This is the same scheme as TransType 67, but along i: the transition is
+					// This is the same scheme as TRANS_VER_VER_W, but along i: the transition is
 					// drawn first, then cells i and i-1.
 					if (myblock.Transi==i-1) {
 						if (myblock.Transi==i-1 && myblock.Transj==j)
@@ -316,7 +316,7 @@ public class GameScreen extends ConcreteScreen {
 		
 		// Draw the "Game Menu" title menu
 		int locX = ConcreteCanvas.screenWidth / 2 - ConcreteCanvas.inGame0SelectedRect[2] / 2;						
-		getCanvas().drawImagePart(g, ConcreteCanvas.screenWidth / 2 - ConcreteCanvas.inGameMenuRect[2]/2, 0 - ConcreteCanvas.inGameMenuRect[3] + menuHeaderYOffset, ConcreteCanvas.inGameMenuRect[0], ConcreteCanvas.inGameMenuRect[1], ConcreteCanvas.inGameMenuRect[2], ConcreteCanvas.inGameMenuRect[3], getCanvas().getImage(25));
+		getCanvas().drawImagePart(g, ConcreteCanvas.screenWidth / 2 - ConcreteCanvas.inGameMenuRect[2]/2, 0 - ConcreteCanvas.inGameMenuRect[3] + menuHeaderYOffset, ConcreteCanvas.inGameMenuRect[0], ConcreteCanvas.inGameMenuRect[1], ConcreteCanvas.inGameMenuRect[2], ConcreteCanvas.inGameMenuRect[3], getCanvas().getImage(ConcreteCanvas.IMAGE_INGAME_MENU_CLASSIC));
 
 		// Item[0] = 'Resume'
 		int locY = 0;
@@ -397,7 +397,7 @@ public class GameScreen extends ConcreteScreen {
 			break;
 			}
 			
-			getCanvas().drawImagePart(g, locX, menuYOffset+locY, menuImageXOffset, menuImageYOffset, menuImageWidth, menuImageHeight, getCanvas().getImage(25));
+			getCanvas().drawImagePart(g, locX, menuYOffset+locY, menuImageXOffset, menuImageYOffset, menuImageWidth, menuImageHeight, getCanvas().getImage(ConcreteCanvas.IMAGE_INGAME_MENU_CLASSIC));
 			locY += menuImageHeight;
 		}
 		
@@ -408,11 +408,11 @@ public class GameScreen extends ConcreteScreen {
 	public int[] tutBGPos;
 	public int[] tutTextRect;
 	public void paintTut(Canvas g) {
-		g.drawBitmap(getCanvas().getImage(21), tutBGPos[0], tutBGPos[1], p);
+		g.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_TUTORIAL_TEXT_BOX), tutBGPos[0], tutBGPos[1], p);
 		// The text is formatted into textOffsets on every paint, with the same width, font and
 		// vector that drawStringInRect() reads.
 		getCanvas().formatString(getApp().getApplicationContext().getString(R.string.TUTORIAL_TEXT_STR), tutTextRect[2], tutFont, textOffsets, 5);
-		getCanvas().drawStringInRect(g, getApp().getApplicationContext().getString(R.string.TUTORIAL_TEXT_STR), tutTextRect[0], tutTextRect[1], tutTextRect[2], tutTextRect[3], tutFont, 20, textOffsets, 5);
+		getCanvas().drawStringInRect(g, getApp().getApplicationContext().getString(R.string.TUTORIAL_TEXT_STR), tutTextRect[0], tutTextRect[1], tutTextRect[2], tutTextRect[3], tutFont, ConcreteCanvas.TOP | ConcreteCanvas.LEFT, textOffsets, 5);
 	}
 	
 	@Override
@@ -431,7 +431,7 @@ public class GameScreen extends ConcreteScreen {
 		// strip and the softkey area. Together these are all that repaintBlock() redraws.
 		getCanvas().drawImagePart(g, AppGraphics.previousBlockRect.left, AppGraphics.previousBlockRect.top, AppGraphics.previousBlockRect.left + scroll_x, AppGraphics.previousBlockRect.top + scroll_y, AppGraphics.previousBlockRect.right,  AppGraphics.previousBlockRect.bottom, getCanvas().bitmapTileBuffer);
 		
-		getCanvas().drawImagePart(g, 0, 0, scroll_x, scroll_y, ConcreteCanvas.screenWidth, AppGraphics.images[101].h, getCanvas().bitmapTileBuffer);
+		getCanvas().drawImagePart(g, 0, 0, scroll_x, scroll_y, ConcreteCanvas.screenWidth, AppGraphics.images[AppGraphics.STAGE_BACK_IDX].h, getCanvas().bitmapTileBuffer);
 		getCanvas().drawImagePart(g, rightSoftkey[0], rightSoftkey[1], rightSoftkey[0] + scroll_x, rightSoftkey[1] + scroll_y, rightSoftkeySource[2], rightSoftkeySource[3], getCanvas().bitmapTileBuffer);
 	}
 	
@@ -439,11 +439,11 @@ public class GameScreen extends ConcreteScreen {
 	public void DrawCell(Canvas g, int i, int j, boolean displayblock) {
 		
 		if(myLevel.hasTriggerBlock(i, j, true)) //this is when i'm hanging off a collapsing tile
-			DrawGenericTile(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, 76);
+			DrawGenericTile(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, AppGraphics.STEADY_BLOCK_TRIGGER_ON_IDX);
 		
 		//Tile Collapsing and not hit yet
 		if(myLevel.hasBlock(i, j))
-			DrawGenericTile(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, 75);
+			DrawGenericTile(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, AppGraphics.STEADY_BLOCK_IDX);
 		
 		if(displayblock && myblock.TransType == 0 && myblock.i == i && myblock.j == j) 
 			DrawBlock(g, game_offset_x-scroll_x, game_offset_y-scroll_y, myblock.i, myblock.j, myblock.Type);
@@ -455,14 +455,14 @@ public class GameScreen extends ConcreteScreen {
 	
 	//when you have block moving out of an exit portal
 	public void DrawTransBlockExit(Canvas g, int i, int j, int state) {
-		DrawBlocksHole(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, 180+state);
+		DrawBlocksHole(g, game_offset_x-scroll_x, game_offset_y-scroll_y, i, j, AppGraphics.TRANS_BLOCK_HOLE_IDX+state);
 	}
 	
 	//so drawing the tile given to an exact cell coordinate
 	public void DrawTile (Canvas g, int sx, int sy, int i, int j, int color) {
 		// The image's anchor (i, j) is subtracted so that the tile sits on the cell's grid point.
-		int x=sx -  AppGraphics.images[0].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
-		int y=sy -  AppGraphics.images[0].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;// - tile offset
+		int x=sx -  AppGraphics.images[AppGraphics.TILE_IDX].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
+		int y=sy -  AppGraphics.images[AppGraphics.TILE_IDX].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;// - tile offset
 		
 		AppGraphics.drawGraphicTile(g, x, y, color);
 	}
@@ -484,10 +484,10 @@ public class GameScreen extends ConcreteScreen {
 	
 	//Draws the exit tile of the level
 	public void DrawExitTile (Canvas g, int sx, int sy, int i, int j, int color) {
-		int x=sx -  AppGraphics.images[0].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
-		int y=sy -  AppGraphics.images[0].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;// - tile offset
+		int x=sx -  AppGraphics.images[AppGraphics.TILE_IDX].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
+		int y=sy -  AppGraphics.images[AppGraphics.TILE_IDX].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;// - tile offset
 		
-		AppGraphics.drawGraphicTile(g, x, y, 12+color);
+		AppGraphics.drawGraphicTile(g, x, y, AppGraphics.TILE_EXIT_IDX+color);
 	}					
 					
 	//single blocks or when broke in half, up or down
@@ -726,7 +726,7 @@ public class GameScreen extends ConcreteScreen {
 				if(scroll_x+ConcreteCanvas.screenWidth < 1025)
 					scroll_x += 50;
 				else
-					scroll_x = 1075-ConcreteCanvas.screenWidth;
+					scroll_x = ConcreteCanvas.buffer_width-ConcreteCanvas.screenWidth;
 			}
 			else if(direction == LEFT) {
 				if(scroll_x >= 50)
@@ -744,7 +744,7 @@ public class GameScreen extends ConcreteScreen {
 				if(scroll_y+ConcreteCanvas.screenHeight < 665)
 					scroll_y += 50;
 				else
-					scroll_y = 715-ConcreteCanvas.screenHeight;
+					scroll_y = ConcreteCanvas.buffer_height-ConcreteCanvas.screenHeight;
 			}
 			repaintScreen();
 		}
@@ -780,7 +780,7 @@ public class GameScreen extends ConcreteScreen {
 					
 					// movesound is left unchanged when an upright block is on the exit or on a
 					// trigger.
-					if (!(myblock.Type==24 && myblock.i==myLevel.exit_x && myblock.j==myLevel.exit_y) && !(myblock.Type==24 && myLevel.hasTrigger(myblock.i, myblock.j))) {
+					if (!(myblock.Type==Block.BLOCK_TYPE_STAND && myblock.i==myLevel.exit_x && myblock.j==myLevel.exit_y) && !(myblock.Type==Block.BLOCK_TYPE_STAND && myLevel.hasTrigger(myblock.i, myblock.j))) {
 						if (direction==RIGHT)
 							movesound = 0;
 						else
@@ -792,7 +792,7 @@ public class GameScreen extends ConcreteScreen {
 					
 					myblock.updateDirection(direction);//Transition begins here (changing update of coordinates here to avoid any changes in coordinates before TransState =11)
 					
-					if(myblock.Type == 24) {
+					if(myblock.Type == Block.BLOCK_TYPE_STAND) {
 						if(myblock.i == myLevel.exit_x && myblock.j == myLevel.exit_y) {
 							
 							//end of level: mark it completed and save
@@ -832,7 +832,7 @@ public class GameScreen extends ConcreteScreen {
 					// The bad-move sound plays once, until playedBadMove is reset by finger up,
 					// setActive() or startLevel().
 					if (!playedBadMove)
-						getCanvas().playSound((byte) 8);
+						getCanvas().playSound(ConcreteCanvas.SOUND_CANT_MOVE);
 					playedBadMove = true;
 				}
 			}
@@ -877,7 +877,7 @@ public class GameScreen extends ConcreteScreen {
 				if(scroll_x+ConcreteCanvas.screenWidth < 1070)
 					scroll_x += 5;
 				else
-					scroll_x = 1075-ConcreteCanvas.screenWidth;
+					scroll_x = ConcreteCanvas.buffer_width-ConcreteCanvas.screenWidth;
 				bscrolled = true;
 			}
 			
@@ -885,7 +885,7 @@ public class GameScreen extends ConcreteScreen {
 				if(scroll_y+ConcreteCanvas.screenHeight < 710)
 					scroll_y += 5;
 				else
-					scroll_y = 715-ConcreteCanvas.screenHeight;
+					scroll_y = ConcreteCanvas.buffer_height-ConcreteCanvas.screenHeight;
 				bscrolled = true;
 			}
 		}
@@ -974,13 +974,13 @@ public class GameScreen extends ConcreteScreen {
 	//this is the pixel x coordinate measured from left
 	//using to working out if we need to scroll map
 	int getXcoord(int sx, int i, int j) {	
-		return sx -  AppGraphics.images[0].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
+		return sx -  AppGraphics.images[AppGraphics.TILE_IDX].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
 	}
 
 	//this is the pixel y coordinate measured from top
 	//using to working out if we need to scroll map
 	int getYcoord(int sy, int i, int j) {
-		return sy -  AppGraphics.images[0].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;
+		return sy -  AppGraphics.images[AppGraphics.TILE_IDX].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;
 	}
 	
 	Level myLevel = new Level();
@@ -1002,8 +1002,8 @@ public class GameScreen extends ConcreteScreen {
 		//pixel position of the start cell on the tile buffer
 		int i = myLevel.start_x;
 		int j = myLevel.start_y;
-		int startpos_x = game_offset_x-AppGraphics.images[0].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
-		int startpos_y = game_offset_y-AppGraphics.images[0].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;
+		int startpos_x = game_offset_x-AppGraphics.images[AppGraphics.TILE_IDX].i + i * tileTopLeftToTopRightWidth + j * tileTopLeftToBottomLeftWidth;
+		int startpos_y = game_offset_y-AppGraphics.images[AppGraphics.TILE_IDX].j + j * tileTopLeftToBottomLeftHeight +  i * tileTopLeftToTopRightHeight;
 		
 		scroll_x = 0;
 		scroll_y = 0;
@@ -1013,14 +1013,14 @@ public class GameScreen extends ConcreteScreen {
 		// 800 and startpos_x = 700 give scroll_x = 300, clamped to 1075 - screenWidth.
 		if (startpos_x > ConcreteCanvas.screenWidth - 200) { //put the start position in the center of the screen (unless offscreen)
 			scroll_x = startpos_x - ConcreteCanvas.screenWidth/2;
-			if(scroll_x > 1075-ConcreteCanvas.screenWidth) //but if it's offscreen to the right, clamp it
-				scroll_x = 1075-ConcreteCanvas.screenWidth;
+			if(scroll_x > ConcreteCanvas.buffer_width-ConcreteCanvas.screenWidth) //but if it's offscreen to the right, clamp it
+				scroll_x = ConcreteCanvas.buffer_width-ConcreteCanvas.screenWidth;
 		}
 		
 		if (startpos_y > ConcreteCanvas.screenHeight - 100) {
 			scroll_y = startpos_y - ConcreteCanvas.screenHeight/2;
-			if(scroll_y > 715-ConcreteCanvas.screenHeight) //but if it's offscreen to the bottom, clamp it
-				scroll_y = 715-ConcreteCanvas.screenHeight;
+			if(scroll_y > ConcreteCanvas.buffer_height-ConcreteCanvas.screenHeight) //but if it's offscreen to the bottom, clamp it
+				scroll_y = ConcreteCanvas.buffer_height-ConcreteCanvas.screenHeight;
 		}
 		
 		//start level position

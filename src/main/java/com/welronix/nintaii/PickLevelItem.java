@@ -39,9 +39,9 @@ public class PickLevelItem extends Item {
 
     public void paint(Canvas c, boolean isFocused) {
         if (isFocused) {
-            c.drawBitmap(getCanvas().getImage(24), labelPos[0], 0, p);
+            c.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_CLASSIC_WHITE_SMALL), labelPos[0], 0, p);
         } else {
-            c.drawBitmap(getCanvas().getImage(23), labelPos[0], 0, p);
+            c.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL), labelPos[0], 0, p);
         }
         if (isFocused) {
             getCanvas().drawString(c, getLabel(), selectedPos[0] + 10, selectedPos[1],
@@ -53,9 +53,9 @@ public class PickLevelItem extends Item {
         if (levelCompleted) {
             // The marker depends on levelCompleted as captured at construction. It does not change
             // until a new item is built.
-            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], 85);
+            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], AppGraphics.CHECK_DONE_SMALL_IDX);
         } else {
-            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], 86);
+            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], AppGraphics.CHECK_NOT_DONE_SMALL_IDX);
         }
     }
 
@@ -69,9 +69,9 @@ public class PickLevelItem extends Item {
     @Override
     public void postItemLayout() {
         // Width runs from the label x to the right edge of the cell image.
-        width = labelPos[0] + getCanvas().getImage(23).getWidth();
+        width = labelPos[0] + getCanvas().getImage(ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL).getWidth();
         if (height == 0) {
-            height = getCanvas().getImage(23).getHeight();
+            height = getCanvas().getImage(ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL).getHeight();
         }
     }
 }

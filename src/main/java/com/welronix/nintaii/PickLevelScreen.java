@@ -29,7 +29,7 @@ public class PickLevelScreen extends ConcreteForm {
 
     public PickLevelScreen() {
         super("");
-        type = 7;
+        type = PICK_LEVEL;
 
         addCommand(getApp().BACK);
 
@@ -45,7 +45,7 @@ public class PickLevelScreen extends ConcreteForm {
 
     public void paintBackground(Canvas c) {
         super.paintBackground(c);
-        c.drawBitmap(getCanvas().getImage(28), 0, clientArea[1] - bgOffsetY, p);
+        c.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_PICK_LEVEL_BORDER), 0, clientArea[1] - bgOffsetY, p);
     }
 
     public void paintClientArea(Canvas c) {

@@ -310,7 +310,7 @@ public final class RMSStore
      * Size of a stored string including its 4-byte length prefix: a 5-byte payload gives 9.
      */
     public static int stringLength(byte[] data, int offset) {
-    	return readInt(data,offset)+4;
+    	return readInt(data,offset)+INT_LENGTH;
     }
     
 	/**

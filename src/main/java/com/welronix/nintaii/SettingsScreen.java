@@ -21,7 +21,7 @@ public class SettingsScreen extends ConcreteForm {
     
     public SettingsScreen() {
 	super("");
-	this.type = 8;
+	this.type = SETTINGS_SCREEN;
 	addCommand(getApp().BACK);
 	initSettings();
     }
@@ -32,7 +32,7 @@ public class SettingsScreen extends ConcreteForm {
      */
     public void initSettings(){
         themeChoice = new ChoiceGroup(
-        		getApp().getApplicationContext().getString(R.string.THEME_STR), 1);
+        		getApp().getApplicationContext().getString(R.string.THEME_STR), ChoiceGroup.EXCLUSIVE);
         themeChoice.append(getApp().getApplicationContext().getString(R.string.RETRO_STR),null);
         themeChoice.append(getApp().getApplicationContext().getString(R.string.MODERN_STR),null);
         themeChoice.setChangeListener(getApp());
@@ -40,7 +40,7 @@ public class SettingsScreen extends ConcreteForm {
 	append(themeChoice);
 	
         tutorialChoice = new ChoiceGroup(
-        	getApp().getApplicationContext().getString(R.string.TUTORIAL_STR), 1);
+        	getApp().getApplicationContext().getString(R.string.TUTORIAL_STR), ChoiceGroup.EXCLUSIVE);
         tutorialChoice.append(getApp().getApplicationContext().getString(R.string.ON_STR),null);
         tutorialChoice.append(getApp().getApplicationContext().getString(R.string.OFF_STR),null);
         tutorialChoice.setChangeListener(getApp());
@@ -48,7 +48,7 @@ public class SettingsScreen extends ConcreteForm {
 	append(tutorialChoice);
 
         soundChoice = new ChoiceGroup(
-        	getApp().getApplicationContext().getString(R.string.SOUND_EFFECTS_STR), 1);
+        	getApp().getApplicationContext().getString(R.string.SOUND_EFFECTS_STR), ChoiceGroup.EXCLUSIVE);
         soundChoice.append(getApp().getApplicationContext().getString(R.string.ON_STR),null);
         soundChoice.append(getApp().getApplicationContext().getString(R.string.OFF_STR),null);
         soundChoice.setChangeListener(getApp());
@@ -56,7 +56,7 @@ public class SettingsScreen extends ConcreteForm {
 	append(soundChoice);
 
         musicChoice = new ChoiceGroup(
-        	getApp().getApplicationContext().getString(R.string.MUSIC_STR), 1);
+        	getApp().getApplicationContext().getString(R.string.MUSIC_STR), ChoiceGroup.EXCLUSIVE);
         musicChoice.append(getApp().getApplicationContext().getString(R.string.ON_STR),null);
         musicChoice.append(getApp().getApplicationContext().getString(R.string.OFF_STR),null);
         musicChoice.setChangeListener(getApp());
@@ -67,7 +67,7 @@ public class SettingsScreen extends ConcreteForm {
 	// holds one.
 	if(!getApp().inGameSettings) {
 	        vibrationChoice = new ChoiceGroup(
-	        	getApp().getApplicationContext().getString(R.string.VIBRATION_STR), 1);
+	        	getApp().getApplicationContext().getString(R.string.VIBRATION_STR), ChoiceGroup.EXCLUSIVE);
 	        vibrationChoice.append(getApp().getApplicationContext().getString(R.string.ON_STR),null);
 	        vibrationChoice.append(getApp().getApplicationContext().getString(R.string.OFF_STR),null);
 	        vibrationChoice.setChangeListener(getApp());

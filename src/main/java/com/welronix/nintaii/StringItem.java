@@ -15,7 +15,7 @@ public class StringItem extends Item {
     public int textPos[], textLineSpacing;
 
     public StringItem(String title, String text) {
-	super(title, (byte) 1);
+	super(title, STRING_ITEM);
 	textOffsets = new Vector<Integer>();
 	offsets = new Vector<Integer>();
 	this.text = text;

@@ -64,7 +64,7 @@ public class TextField extends Item {
 	
 	TextField(String label, String text, int maxSize, int constraints) {
 		
-		super(label, (byte) 5);
+		super(label, TEXTFIELD);
 
 		this.text = new StringBuffer(text);
 		this.maxSize = maxSize;
