@@ -564,8 +564,8 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 			break;
 		}
 
-		if (newScreen instanceof ConcreteScreen)
-			((ConcreteScreen) newScreen).setCommandListener(this);
+		if (newScreen != null)
+			newScreen.setCommandListener(this);
 		
 		return newScreen;
 	}
@@ -740,8 +740,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 					// demo row is discounted.
 					if (id == 2)
 					{
-				    	Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_CONCRETE_GAMES_URL));
-				    	startActivity(myIntent);
+				    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_CONCRETE_GAMES_URL)));
 						return;
 					}				
 					else if (id > 2)
@@ -844,8 +843,7 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 				gotoFirstScreen();
 			else if (c == BUY_NOW)
 			{
-				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buyNowURL));
-				startActivity(myIntent);
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(buyNowURL)));
 			}				
 			break;
 		}

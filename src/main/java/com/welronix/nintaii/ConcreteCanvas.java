@@ -936,129 +936,129 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					screen.backgroundImageId = IMAGE_GAME_SPLASH;
 				}
 				else if (screen.type == ConcreteScreen.LIST && screen.style == 0) {
-					((ConcreteList) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					((ConcreteList) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					((ConcreteList) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					((ConcreteList) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(((ConcreteList) screen)).rightSoftkey = new int [] { 348, 283, 20, 40 };
-					((ConcreteList) screen).clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
-					((ConcreteList) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((ConcreteList) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
-					((ConcreteList) screen).leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteList) screen).leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteList) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteList) screen).rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteList) screen).itemsPosition = new int [] { 230, 0, 17, 17 };
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 };
+					screen.clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 230, 0, 17, 17 };
 					((ConcreteList) screen).itemTextPosition = new int [] { 0, 8, 17, 20 };
 					((ConcreteList) screen).unselectedFont = ConcreteCanvas.FONT_TEXT_24_WHITE;
 					((ConcreteList) screen).selectedFont = ConcreteCanvas.FONT_TEXT_24_BLACK;
 					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
 					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
-					((ConcreteList) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((ConcreteList) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} else if (screen.type == ConcreteScreen.LIST && screen.style == ConcreteScreen.STYLE_INSTRUCTION_MENU) {
-					((ConcreteList) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					((ConcreteList) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					((ConcreteList) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					((ConcreteList) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(((ConcreteList) screen)).rightSoftkey = new int [] { 394, 283, 20, 40 };
-					((ConcreteList) screen).clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
-					((ConcreteList) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((ConcreteList) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
-					((ConcreteList) screen).leftSoftkeySource = new int [] { 0, 0, 84, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALLER };
-					((ConcreteList) screen).leftSoftkeyText = new int [] { 42, 18, 3, 1, 3 };
-					((ConcreteList) screen).rightSoftkeySource = new int [] { 0, 0, 84, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALLER };
-					((ConcreteList) screen).rightSoftkeyText = new int [] { 42, 18, 3, 1, 3 };
-					((ConcreteList) screen).itemsPosition = new int [] { 230, 0, 17, 17 };
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 394, 283, 20, 40 };
+					screen.clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.leftSoftkeySource = new int [] { 0, 0, 84, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALLER };
+					screen.leftSoftkeyText = new int [] { 42, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 84, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALLER };
+					screen.rightSoftkeyText = new int [] { 42, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 230, 0, 17, 17 };
 					((ConcreteList) screen).itemTextPosition = new int [] { 0, 8, 17, 20 };
 					((ConcreteList) screen).unselectedFont = ConcreteCanvas.FONT_TEXT_24_WHITE;
 					((ConcreteList) screen).selectedFont = ConcreteCanvas.FONT_TEXT_24_BLACK;
 					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
 					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
-					((ConcreteList) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((ConcreteList) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				}
 				else if (screen.type == ConcreteScreen.FORM && screen.style == 0) {
-					((ConcreteForm) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					((ConcreteForm) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					((ConcreteForm) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					((ConcreteForm) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(((ConcreteForm) screen)).rightSoftkey = new int [] { 348, 283, 20, 40 };
-					((ConcreteForm) screen).clientArea = new int [] { 10, 70, 460, 211, 20, 20 };
-					((ConcreteForm) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((ConcreteForm) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 };
+					screen.clientArea = new int [] { 10, 70, 460, 211, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
 					((ConcreteForm) screen).scrollStep = 40 / 2;
-					((ConcreteForm) screen).leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteForm) screen).leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteForm) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteForm) screen).rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteForm) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
-					((ConcreteForm) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((ConcreteForm) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 1, 10, 20, 20 };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				}
 				else if (screen.type == ConcreteScreen.SETTINGS_SCREEN && screen.style == 0) {
-					( (SettingsScreen) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					( (SettingsScreen) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					( (SettingsScreen) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					( (SettingsScreen) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(( (SettingsScreen) screen)).rightSoftkey = new int [] { 348, 283, 20, 40 } ;
-					((SettingsScreen) screen).clientArea = new int [] { 5, 70, 470, 205, 20, 20 };
-					((SettingsScreen) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((SettingsScreen) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 } ;
+					screen.clientArea = new int [] { 5, 70, 470, 205, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
 					((SettingsScreen) screen).second_row_x = 470 / 2;
-					((SettingsScreen) screen).leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((SettingsScreen) screen).leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((SettingsScreen) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((SettingsScreen) screen).rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((SettingsScreen) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
-					((SettingsScreen) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((SettingsScreen) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 1, 10, 20, 20 };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} 
 				else if (screen.type == ConcreteScreen.FORM && screen.style == ConcreteScreen.STYLE_ABOUT) {
-					((ConcreteForm) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					((ConcreteForm) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					((ConcreteForm) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					((ConcreteForm) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(((ConcreteForm) screen)).rightSoftkey = new int [] { 348, 283, 20, 40 };
-					((ConcreteForm) screen).clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
-					((ConcreteForm) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((ConcreteForm) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 };
+					screen.clientArea = new int [] { 10, 70, 460, 250, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
 					((ConcreteForm) screen).scrollStep = 40 / 2;
-					((ConcreteForm) screen).leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteForm) screen).leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteForm) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((ConcreteForm) screen).rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((ConcreteForm) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
-					((ConcreteForm) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((ConcreteForm) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 1, 10, 20, 20 };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} else if (screen.type == ConcreteScreen.PICK_LEVEL && screen.style == 0) {
-					((PickLevelScreen) screen).titleText = new int [] { 240, 81, 17, 2, 20 };
-					((PickLevelScreen) screen).titleImagePosition = new int [] { 141, 8, 20, 20 } ;
-					((PickLevelScreen) screen).titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
-					((PickLevelScreen) screen).leftSoftkey = new int [] { 2, 283, 20, 36 };
-					(((PickLevelScreen) screen)).rightSoftkey = new int [] { 348, 283, 20, 40 };
-					((PickLevelScreen) screen).clientArea = new int [] { 5, 5, 470, 270, 20, 20 };
-					((PickLevelScreen) screen).scrollUp = new int [] { 457, 114, 20, 24 }; 
-					((PickLevelScreen) screen).scrollDown = new int [] { 457, 275, 20, 40 }; 
+					screen.titleText = new int [] { 240, 81, 17, 2, 20 };
+					screen.titleImagePosition = new int [] { 141, 8, 20, 20 } ;
+					screen.titleImageId = ConcreteCanvas.IMAGE_TITLE_NAME;
+					screen.leftSoftkey = new int [] { 2, 283, 20, 36 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 };
+					screen.clientArea = new int [] { 5, 5, 470, 270, 20, 20 };
+					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
+					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
 					((PickLevelScreen) screen).second_row_x = 480 / 3;
 					((PickLevelScreen) screen).third_row_x = 480 / 3 * 2;
 					((PickLevelScreen) screen).bgOffsetY = 3;
 					((PickLevelScreen) screen).scrollStep = 2 * 42 / 2;
-					((PickLevelScreen) screen).leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((PickLevelScreen) screen).leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((PickLevelScreen) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((PickLevelScreen) screen).rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
-					((PickLevelScreen) screen).itemsPosition = new int [] { 1, 10, 20, 20 };
-					((PickLevelScreen) screen).scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
-					((PickLevelScreen) screen).scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
+					screen.itemsPosition = new int [] { 1, 10, 20, 20 };
+					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
+					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} else if (screen.type == ConcreteScreen.GAME && screen.style == 0) {
-					((GameScreen) screen).titleText = new int [] { 30, 4, 20, 1, 20 };
+					screen.titleText = new int [] { 30, 4, 20, 1, 20 };
 					((GameScreen) screen).tutBGPos = new int [] { 40, 75, 20, 20 };
 					((GameScreen) screen).tutFont = ConcreteCanvas.FONT_TEXT_18_WHITE;
 					((GameScreen) screen).tutTextRect = new int [] { 45, 100, 390, 150, 20, 20 };
-					((GameScreen) screen).rightSoftkey = new int [] { 348, 283, 20, 40 };
-					((GameScreen) screen).rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
-					((GameScreen) screen).rightSoftkeyText =  new int [] { 65, 18, 3, 1, 3 };
+					screen.rightSoftkey = new int [] { 348, 283, 20, 40 };
+					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
+					screen.rightSoftkeyText =  new int [] { 65, 18, 3, 1, 3 };
 				} 
 				break;
 			default:
@@ -1075,22 +1075,22 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// being cast. The gauge rect width works out to 200 - 80 = 120.
 		switch (getScreenSize()) {
 			case SCREEN_480X320:
-				if (item instanceof StringItem && ((StringItem) item).type == Item.STRING_ITEM && ((StringItem) item).style == 0) {
-					((StringItem) item).labelPos = new int [] { 0, 15, 20, 0, 20 };
+				if (item instanceof StringItem && item.type == Item.STRING_ITEM && item.style == 0) {
+					item.labelPos = new int [] { 0, 15, 20, 0, 20 };
 					((StringItem) item).textPos = new int [] { 0, 15, 20, 0, 20 };
 					((StringItem) item).textLineSpacing = 12;
 				}
-				else if (item instanceof ChoiceGroup && ((ChoiceGroup) item).type == Item.CHOICE_GROUP  && ((ChoiceGroup) item).style == 0) {
-					((ChoiceGroup) item).labelPos = new int [] { 0, 8, 20, 1, 20 };
+				else if (item instanceof ChoiceGroup && item.type == Item.CHOICE_GROUP  && item.style == 0) {
+					item.labelPos = new int [] { 0, 8, 20, 1, 20 };
 					((ChoiceGroup) item).selectedPos = new int [] { 0, 8, 20, 0, 20 };
 				}
-				else if (item instanceof PickLevelItem && ((PickLevelItem) item).type == Item.PICK_LEVEL_ITEM && ((PickLevelItem) item).style == 0) {
-					((PickLevelItem) item).labelPos = new int [] { 22, 15, 20, 5, 20 };  
+				else if (item instanceof PickLevelItem && item.type == Item.PICK_LEVEL_ITEM && item.style == 0) {
+					item.labelPos = new int [] { 22, 15, 20, 5, 20 };  
 					((PickLevelItem) item).selectedPos = new int [] { 22, 15, 20, 4, 20 };
 					((PickLevelItem) item).hsPos = new int [] { 0, 11, 20, 20 };
 				}
-				else if (item instanceof Gauge && ((Gauge) item).type == Item.GAUGE && ((Gauge) item).style == 0) {
-					((Gauge) item).labelPos = new int [] { 20, 4, 20, 3, 20 };
+				else if (item instanceof Gauge && item.type == Item.GAUGE && item.style == 0) {
+					item.labelPos = new int [] { 20, 4, 20, 3, 20 };
 					((Gauge) item).selectedPos = new int [] { 20, 4, 20, 2, 20 };
 					((Gauge) item).selectedColor = ConcreteCanvas.BLACK;
 					((Gauge) item).unselectedColor = ConcreteCanvas.WHITE;
@@ -1238,12 +1238,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	 * Draws an image part and aligns it according to the anchor parameter, using the width and height of the part
 	 */
 	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, Bitmap imageId, int anchor) {
-		int startPosX = xpos;
-		int startPosY = ypos;
-		startPosX = alignX(startPosX, width, anchor);
-		startPosY = alignY(startPosY, height, anchor);
-		
-		drawImagePart(canvas, startPosX, startPosY, x, y, width, height, imageId);
+		drawImagePart(canvas, alignX(xpos, width, anchor), alignY(ypos, height, anchor), x, y, width, height, imageId);
 	}
 	
 	/**

@@ -508,7 +508,6 @@ public class ConcreteFont {
 		}
 
 		// ARGB_4444 keeps 4 bits per channel, so tint and alpha are quantized.
-		Bitmap image = Bitmap.createBitmap(map, w, h, Bitmap.Config.ARGB_4444);
-		return image;
+		return Bitmap.createBitmap(map, w, h, Bitmap.Config.ARGB_4444);
 	}
 }

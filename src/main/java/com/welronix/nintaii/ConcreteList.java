@@ -157,7 +157,7 @@ public class ConcreteList extends ConcreteScreen {
 	}
 
 	public String getString(int elementNum) {
-		return (String) stringItems.elementAt(elementNum);
+		return stringItems.elementAt(elementNum);
 	}
 
 	public Bitmap getImage(int elementNum) {

@@ -476,8 +476,7 @@ public class ConcreteScreen
 		// listener receives nothing.
 		if (listener instanceof ConcreteApplication)
 		{
-			ConcreteApplication app = (ConcreteApplication)listener;
-			app.commandAction(command, this);
+			listener.commandAction(command, this);
 		}
 	}
 

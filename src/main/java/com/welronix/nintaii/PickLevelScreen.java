@@ -55,7 +55,7 @@ public class PickLevelScreen extends ConcreteForm {
         Item item;
 
         for (int i = 0; i < n; i++) {
-            item = (Item) get(i);
+            item = get(i);
             int y = yPos + itemCoords[i][1], x = itemCoords[i][0];
 
             item.setXPosition(x);

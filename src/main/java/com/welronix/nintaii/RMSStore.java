@@ -354,7 +354,7 @@ public final class RMSStore
 	}
 	
 	public static int writeBoolean(boolean data,byte[][] out,int offset) {
-		return RMSStore.writeByte((byte)(data ? 1 : 0),out,offset);
+		return RMSStore.writeByte(data ? 1 : 0,out,offset);
 	}
 	
 	/**

@@ -176,7 +176,7 @@ public class RecordStore
 	private static String getStoreFilename(String storeName)
 	{
 		// For example, "scores" becomes "scores_DATA.dat".
-		return new String(storeName + "_DATA.dat");
+		return storeName + "_DATA.dat";
 	}
 	
 	/**

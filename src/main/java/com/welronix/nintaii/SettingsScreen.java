@@ -90,9 +90,8 @@ public class SettingsScreen extends ConcreteForm {
 	for (i = 0; i < n; i++) {
 	    l = get(i);
 	    int relItemCoords[] = itemCoords[i];
-	    int dw = 0;
 	    int y = yShift + relItemCoords[1];
-	    int x = dw + relItemCoords[0];
+	    int x = relItemCoords[0];
 	    l.setXPosition(x);
 	    l.setYPosition(y);
 	}
@@ -120,8 +119,7 @@ public class SettingsScreen extends ConcreteForm {
     }
     
     public boolean update(byte event, int newData, int data2) {
-	boolean r= super.update(event, newData, data2);
-	return r;
+	return super.update(event, newData, data2);
     }
     
     /**

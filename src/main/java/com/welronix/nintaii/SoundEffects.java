@@ -57,14 +57,14 @@ public class SoundEffects {
 		// soundVolume is a percentage. For example, 50 gives 0.5 on both channels.
 		float volume = RMSStore.soundVolume / 100.0f;
 		Log.i("SoundEffects", "Playing: " + id);
-		int soundId = ((Integer)soundPoolMap.get(id)).intValue();
+		int soundId = soundPoolMap.get(id).intValue();
 		soundPool.setLoop(soundId, 1);
 		streamMap.put(id, soundPool.play(soundId, volume, volume, 1, 0, 1.0f));
 	} 
 	
 	public void playLoop(int id) {
 		float volume = RMSStore.soundVolume / 100.0f;
-		int soundId = ((Integer)soundPoolMap.get(id)).intValue();
+		int soundId = soundPoolMap.get(id).intValue();
 		streamMap.put(id, soundPool.play(soundId, volume, volume, 1, -1, 1.0f));
 	}
 	

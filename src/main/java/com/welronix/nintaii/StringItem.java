@@ -69,9 +69,8 @@ public class StringItem extends Item {
 	labelPos[1] = labelPos[0] = 0;
 
 	if (getLabel() != null) {
-	    int lw = f.stringWidth(getLabel());
 	    // The text starts directly after the label, on the same line.
-	    textPos[0] = lw;
+	    textPos[0] = f.stringWidth(getLabel());
 	    textPos[1] = 0;
 	}
 
