@@ -59,7 +59,7 @@ class Block {
 	 */
 	boolean validposition(Level level){
 		
-		int megai;
+		int cellI;
 
 		if((covi<0 && covi!=-99) || (covj<0 && covj!=-99) 	|| (cov2i<0 && cov2i!=-99) || (cov2j<0 && cov2j!=-99))
 			return false;
@@ -70,14 +70,14 @@ class Block {
 		if(outofBoard(level))
 			return false;
 
-		for(megai=level.max_i-1;megai>=0;megai--){
-			int megaj;
-			for(megaj=0;megaj<level.max_j;megaj++){
-				int tile = level.currentLevel[megai][megaj];
-				if(tile==0 || tile==level.CODE_BLOCK || level.hasTriggerBlock(megai, megaj, true))
+		for(cellI=level.max_i-1;cellI>=0;cellI--){
+			int cellJ;
+			for(cellJ=0;cellJ<level.max_j;cellJ++){
+				int tile = level.currentLevel[cellI][cellJ];
+				if(tile==0 || tile==level.CODE_BLOCK || level.hasTriggerBlock(cellI, cellJ, true))
 				{
-					if(covi==megai && covj==megaj) return false;
-					else if(cov2i==megai && cov2j==megaj) return false;
+					if(covi==cellI && covj==cellJ) return false;
+					else if(cov2i==cellI && cov2j==cellJ) return false;
 				}
 			}
 		}
@@ -98,21 +98,21 @@ class Block {
 	 * Example: lying horizontally at (4,2) covers (4,2) and (5,2); vertical at (4,2) covers (4,2)
 	 * and (4,1).
 	 */
-	void updateNextCoverage(int a,int b){
+	void updateNextCoverage(int nextI,int nextJ){
 
 		if(Next_type==BLOCK_TYPE_STAND){
-			covi=a;covj=b;
+			covi=nextI;covj=nextJ;
 			cov2i=-99;cov2j=-99;
 		}
 		else if(Next_type==BLOCK_TYPE_HOR){
-			covi=a;covj=b;
-			cov2i=a+1;
-			cov2j=b;
+			covi=nextI;covj=nextJ;
+			cov2i=nextI+1;
+			cov2j=nextJ;
 		}
 		else if(Next_type==BLOCK_TYPE_VER){
-			covi=a;covj=b;
-			cov2i=a;
-			cov2j=b-1;
+			covi=nextI;covj=nextJ;
+			cov2i=nextI;
+			cov2j=nextJ-1;
 		}
 	}
 

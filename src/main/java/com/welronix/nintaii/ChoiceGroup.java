@@ -86,11 +86,11 @@ public class ChoiceGroup extends Item{
 		
 		if(hasFocus){
 			//Draw the bar behind the text.
-			g.drawBitmap(getCanvas().getImage(3),labelPos[0],0,p);
+			g.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_MENU_SELECTED),labelPos[0],0,p);
 			getCanvas().drawString(g, s, selectedPos[0]+10,selectedPos[1],selectedPos[2],(byte)selectedPos[3]);
 
 		}else{
-			g.drawBitmap(getCanvas().getImage(2),labelPos[0],0,p);
+			g.drawBitmap(getCanvas().getImage(ConcreteCanvas.IMAGE_MENU_UNSELECTED),labelPos[0],0,p);
 			getCanvas().drawString(g, s, labelPos[0]+10,labelPos[1],labelPos[2],(byte)labelPos[3]);
 		}
 
@@ -110,9 +110,9 @@ public class ChoiceGroup extends Item{
 	 * Width always follows bar image 3; a height already set is kept.
 	 */
 	public void postItemLayout(){
-		width = 	getCanvas().getImage(3).getWidth();
+		width = 	getCanvas().getImage(ConcreteCanvas.IMAGE_MENU_SELECTED).getWidth();
 		if(height == 0)//if the item is a default height...
-			height = 	getCanvas().getImage(3).getHeight();
+			height = 	getCanvas().getImage(ConcreteCanvas.IMAGE_MENU_SELECTED).getHeight();
 		
 		
 	}

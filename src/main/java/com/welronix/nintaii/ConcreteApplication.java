@@ -954,35 +954,35 @@ public abstract class ConcreteApplication extends Activity implements Runnable, 
 	// Replaces "&1" and "&2" in the trimmed text with the given values
 	public static String replace(String text, String replace1, String replace2)
 	{
-		String temp = text.trim();
+		String trimmed = text.trim();
 
 		// The extra 30 is only initial capacity; longer results grow the buffer.
-		StringBuffer r = new StringBuffer(temp.length() + 30);
+		StringBuffer r = new StringBuffer(trimmed.length() + 30);
 
 		int start = 0;
 		// Worked example: "  Hi &1, &3 &2 " with "A" and "B" gives "Hi A, &3 B". A '&' in the last
 		// position is not a marker and is copied by the tail append. A null replacement leaves its
 		// marker in place.
-		for (int index = 0; index >= 0 && index < temp.length() - 1; start = index + 2)
+		for (int index = 0; index >= 0 && index < trimmed.length() - 1; start = index + 2)
 		{
-			index = temp.indexOf('&', start);
-			if (index >= temp.length() - 1 || index < 0)
+			index = trimmed.indexOf('&', start);
+			if (index >= trimmed.length() - 1 || index < 0)
 				break;
 
 			if (index != start)
-				r.append(temp.substring(start, index));
+				r.append(trimmed.substring(start, index));
 
-			char id = temp.charAt(index + 1);
+			char id = trimmed.charAt(index + 1);
 			if (id == '1' && replace1 != null)
 				r.append(replace1);
 			else if (id == '2' && replace2 != null)
 				r.append(replace2);
 			else
-				r.append(temp.substring(index, index + 2));
+				r.append(trimmed.substring(index, index + 2));
 		}
 
-		if (start < temp.length())
-			r.append(temp.substring(start));
+		if (start < trimmed.length())
+			r.append(trimmed.substring(start));
 
 		return r.toString();
 	}

@@ -174,9 +174,9 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 
 	public final static byte IMAGE_GAME_SPLASH = 1;
 
-	public final static byte IMAGE_MENU_SELECTED = 2;
+	public final static byte IMAGE_MENU_UNSELECTED = 2;
 
-	public final static byte IMAGE_MENU_UNSELECTED = 3;
+	public final static byte IMAGE_MENU_SELECTED = 3;
 
 	public final static byte IMAGE_ELEMENTS = 4;
 
@@ -629,8 +629,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	 * @param fontId
 	 * @return advance x position
 	 */
-	public int drawStringInRect(Canvas Canvas, String str, int xpos, int ypos, int [] rect, int anchor, byte fontId ) {
-		return drawStringInRect(Canvas, str, xpos, ypos, rect[0], rect[1], rect[2], rect[3], anchor, fontId);
+	public int drawStringInRect(Canvas canvas, String str, int xpos, int ypos, int [] rect, int anchor, byte fontId ) {
+		return drawStringInRect(canvas, str, xpos, ypos, rect[0], rect[1], rect[2], rect[3], anchor, fontId);
 	}
 	
 	/**
@@ -685,28 +685,28 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// Separator between each line
 		int lineDistance = fontHeight(font) + lineSpacing;
 		// The number of lines in the text box
-		int totalHeight = (stringOffsets == null ? 1 : stringOffsets.size());
+		int totalLines = (stringOffsets == null ? 1 : stringOffsets.size());
 		// This is the height from the top of the first line to the baseline of the last line.
 		// Example: with 3 lines, a lineDistance of 20 and an ascent of 14, it is 2 * 20 + 14 = 54.
-		int totalTextHeight = (totalHeight - 1) * lineDistance + fontAscent(font);
+		int totalTextHeight = (totalLines - 1) * lineDistance + fontAscent(font);
 		// No line is drawn unless a vertical anchor is given
 		startText = 0;
 		endText = 0; 
 		int yStart = y;
 		if (checkAnchor(anchor, TOP)) {
 			startText = 0;
-			endText = totalHeight;
+			endText = totalLines;
 		}
 		else if (checkAnchor(anchor, BOTTOM)) {
 			// startText always comes out 0 here, so every line is still drawn. Only the starting y
 			// moves so the block sits on the bottom edge.
-			endText = totalHeight;
-			startText = endText - totalHeight;
+			endText = totalLines;
+			startText = endText - totalLines;
 			yStart += height - totalTextHeight;
 		}
 		else if (checkAnchor(anchor, BASELINE)) {
 			startText = 0;
-			endText = startText + totalHeight;
+			endText = startText + totalLines;
 			// With BASELINE the block is centred vertically. It is clamped so text taller than the
 			// box starts at its top instead of above it.
 			yStart += (height - totalTextHeight) / 2;
@@ -847,21 +847,21 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// Finds the longest prefix strictly narrower than maxWidth, trying the longest first. It
 		// measures each candidate prefix in turn. If nothing fits, it returns an empty buffer,
 		// never null.
-		StringBuffer str2 = null;
+		StringBuffer prefix = null;
 		// Find a substring that fits the len
 		for (int i = str.length(); i > 0; i--) {
 			int width = stringWidth(str.substring(0, i), font);
 			if (width < maxWidth) {
 				// Return the substring
-				str2 = new StringBuffer(str.substring(0, i));
+				prefix = new StringBuffer(str.substring(0, i));
 				break;
 			}
 		}
 		//
-		if (str2 == null) {
-			str2 = new StringBuffer();
+		if (prefix == null) {
+			prefix = new StringBuffer();
 		}
-		return str2;
+		return prefix;
 	}
 	
 	/**
@@ -919,7 +919,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		// Layout values are filled in only for 480x320, so other sizes leave the screen fields
 		// unset. Each type and style pair casts to a fixed subclass, and a mismatched screen class
 		// throws ClassCastException. Worked values: scrollStep 40 / 2 = 20, PickLevel scrollStep 2
-		// * 42 / 2 = 42, its row x values 160 and 320, and the settings second row x 235.
+		// * 42 / 2 = 42, its column x values 160 and 320, and the settings second column x 235.
 		switch (getScreenSize()) {
 			case SCREEN_480X320:
 				if (screen.type == ConcreteScreen.SPLASH && screen.style == ConcreteScreen.STYLE_CONCRETE_SPLASH ) {
@@ -952,8 +952,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteList) screen).itemTextPosition = new int [] { 0, 8, 17, 20 };
 					((ConcreteList) screen).unselectedFont = ConcreteCanvas.FONT_TEXT_24_WHITE;
 					((ConcreteList) screen).selectedFont = ConcreteCanvas.FONT_TEXT_24_BLACK;
-					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
-					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
+					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
+					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
 					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				} else if (screen.type == ConcreteScreen.LIST && screen.style == ConcreteScreen.STYLE_INSTRUCTION_MENU) {
@@ -973,8 +973,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					((ConcreteList) screen).itemTextPosition = new int [] { 0, 8, 17, 20 };
 					((ConcreteList) screen).unselectedFont = ConcreteCanvas.FONT_TEXT_24_WHITE;
 					((ConcreteList) screen).selectedFont = ConcreteCanvas.FONT_TEXT_24_BLACK;
-					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
-					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
+					((ConcreteList) screen).unSelectedBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_UNSELECTED };
+					((ConcreteList) screen).selectionBarImageRect = new int [] { 0, 0, 280, 41, IMAGE_MENU_SELECTED };
 					screen.scrollUpSource = new int [] { 22, 68, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 					screen.scrollDownSource = new int [] { 22, 57, 22, 11, ConcreteCanvas.IMAGE_ELEMENTS };
 				}
@@ -1005,7 +1005,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					screen.clientArea = new int [] { 5, 70, 470, 205, 20, 20 };
 					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
 					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
-					((SettingsScreen) screen).second_row_x = 470 / 2;
+					((SettingsScreen) screen).second_column_x = 470 / 2;
 					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
 					screen.leftSoftkeyText = new int [] { 65, 18, 3, 1, 3 };
 					screen.rightSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
@@ -1040,8 +1040,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					screen.clientArea = new int [] { 5, 5, 470, 270, 20, 20 };
 					screen.scrollUp = new int [] { 457, 114, 20, 24 }; 
 					screen.scrollDown = new int [] { 457, 275, 20, 40 }; 
-					((PickLevelScreen) screen).second_row_x = 480 / 3;
-					((PickLevelScreen) screen).third_row_x = 480 / 3 * 2;
+					((PickLevelScreen) screen).second_column_x = 480 / 3;
+					((PickLevelScreen) screen).third_column_x = 480 / 3 * 2;
 					((PickLevelScreen) screen).bgOffsetY = 3;
 					((PickLevelScreen) screen).scrollStep = 2 * 42 / 2;
 					screen.leftSoftkeySource = new int [] { 0, 0, 130, 37, ConcreteCanvas.IMAGE_CLASSIC_BLUE_SMALL };
@@ -1087,7 +1087,7 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 				else if (item instanceof PickLevelItem && item.type == Item.PICK_LEVEL_ITEM && item.style == 0) {
 					item.labelPos = new int [] { 22, 15, 20, 5, 20 };  
 					((PickLevelItem) item).selectedPos = new int [] { 22, 15, 20, 4, 20 };
-					((PickLevelItem) item).hsPos = new int [] { 0, 11, 20, 20 };
+					((PickLevelItem) item).checkPos = new int [] { 0, 11, 20, 20 };
 				}
 				else if (item instanceof Gauge && item.type == Item.GAUGE && item.style == 0) {
 					item.labelPos = new int [] { 20, 4, 20, 3, 20 };
@@ -1189,8 +1189,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 		drawImagePart(canvas, xpos, ypos, imgRect, getImage(imageId));
 	}
 
-	public void drawImagePart(Canvas canvas, int xpos, int ypos, int[] imgRect, Bitmap imageId) {
-		drawImagePart(canvas, xpos, ypos, imgRect[0], imgRect[1], imgRect[2], imgRect[3], imageId);
+	public void drawImagePart(Canvas canvas, int xpos, int ypos, int[] imgRect, Bitmap image) {
+		drawImagePart(canvas, xpos, ypos, imgRect[0], imgRect[1], imgRect[2], imgRect[3], image);
 	}
 
 	/**
@@ -1202,14 +1202,14 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	 * @param y: y offset of the part in the image
 	 * @param width: width of the part to draw
 	 * @param height: height of the part to draw
-	 * @param imageId
+	 * @param image
 	 */
-	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, Bitmap imageId) {
+	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, Bitmap image) {
 		// localRect, globalRect and paint are shared fields. Draw calls must therefore come from
 		// one thread at a time.
 		localRect.set(x, y, x + width,  y + height);
 		globalRect.set (xpos, ypos, xpos + width, ypos + height);
-		canvas.drawBitmap(imageId, localRect, globalRect, paint);
+		canvas.drawBitmap(image, localRect, globalRect, paint);
 	}
 	
 	/**
@@ -1222,23 +1222,23 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	 * @param width: width of the part to draw
 	 * @param height: height of the part to draw
 	 * @param alpha: alpha used while drawing
-	 * @param imageId
+	 * @param image
 	 */
-	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, int alpha, Bitmap imageId) {
+	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, int alpha, Bitmap image) {
 		// The alpha is set on the shared paint and put back to fully opaque afterwards, so later
 		// draws are not tinted.
 		paint.setAlpha(alpha);
 		localRect.set(x, y, x + width,  y + height);
 		globalRect.set (xpos, ypos, xpos + width, ypos + height);
-		canvas.drawBitmap(imageId, localRect, globalRect, paint);
+		canvas.drawBitmap(image, localRect, globalRect, paint);
 		paint.setAlpha(255);		
 	}
 	
 	/*
 	 * Draws an image part and aligns it according to the anchor parameter, using the width and height of the part
 	 */
-	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, Bitmap imageId, int anchor) {
-		drawImagePart(canvas, alignX(xpos, width, anchor), alignY(ypos, height, anchor), x, y, width, height, imageId);
+	public void drawImagePart(Canvas canvas, int xpos, int ypos, int x, int y, int width, int height, Bitmap image, int anchor) {
+		drawImagePart(canvas, alignX(xpos, width, anchor), alignY(ypos, height, anchor), x, y, width, height, image);
 	}
 	
 	/**
@@ -1359,8 +1359,8 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	public int formatString(String str, int width, byte font, Vector<Integer> offsets, int lineSpacing) {
 			
 		int i = 0;
-		int widths = 0;
-		int heights = 0;
+		int lineWidth = 0;
+		int totalHeight = 0;
 		// Get the length of the string
 		int strLength = str == null ? 0 : str.length();
 		// Only construct the vector of line offsets if the string is not empty 
@@ -1378,12 +1378,12 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 			do {
 				boolean addLine = false;
 				//
-				widths = 0;
-				int offsetCount = 0;
-				int offsetWidth = 0;
-				boolean slashSpace = false;
+				lineWidth = 0;
+				int breakOffset = 0;
+				int breakWidth = 0;
+				boolean spaceSkipped = false;
 				//
-				int charsInLine;
+				int currentCharWidth;
 				// i is one past the character being examined, so str.charAt(i - 1) is the current
 				// character and i is already the offset after it.
 				for (i = i + 1; i <= strLength; i++) {
@@ -1391,29 +1391,29 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					if (str.charAt(i - 1) == '\n') {
 						// A newline stays inside its own line, and the next line starts just after
 						// it. Example: "ab\ncd" gives offsets 3 and then 5.
-						offsetCount = i;
-						offsets.addElement(new Integer(offsetCount));
-						heights += lineHeight;
+						breakOffset = i;
+						offsets.addElement(new Integer(breakOffset));
+						totalHeight += lineHeight;
 						addLine = true;
 						break;
 					}
 					// Get the width of the current character
-					charsInLine = charWidth(str.charAt(i - 1), fontObject);
+					currentCharWidth = charWidth(str.charAt(i - 1), fontObject);
 					// Add a line if the current line bumps up against the box
-					if (widths + charsInLine > width) {
+					if (lineWidth + currentCharWidth > width) {
 						// A space running over the width is skipped once
-						if (str.charAt(i - 1) == ' ' && !slashSpace) {
+						if (str.charAt(i - 1) == ' ' && !spaceSkipped) {
 							// One space that runs past the edge is let through, so a line can end
 							// on that space instead of pushing it to the next line. A second
 							// overflow always breaks.
 							if (str.charAt(i - 1) == ' ')
-								slashSpace = true;
+								spaceSkipped = true;
 						} else {
 							// Break the line after the last space or slash
-							if (offsetWidth != 0) {
+							if (breakWidth != 0) {
 								// This breaks just after the last space or slash. The word in
 								// progress moves whole to the next line.
-								i = offsetCount;
+								i = breakOffset;
 								break;
 							} else {
 								// Subtract off the character that over-ran the width
@@ -1423,12 +1423,12 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 						}
 					}
 					//
-					widths += charsInLine;
+					lineWidth += currentCharWidth;
 					// Only keep track of spaces or slashes
 					if (str.charAt(i - 1) == ' ' || str.charAt(i - 1) == '/') {
 						// Breaks fall after a space or slash. The slash stays on the upper line.
-						offsetCount = i;
-						offsetWidth = widths;
+						breakOffset = i;
+						breakWidth = lineWidth;
 					}
 				}
 				// Add a line for the last line of text
@@ -1443,11 +1443,11 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 					offsets.addElement(new Integer(i));
 					// A line that ended on a newline was already recorded inside the loop, so it
 					// is not added twice here.
-					heights += lineHeight;
+					totalHeight += lineHeight;
 				}
 			} while (i < strLength);
 		}
-		return heights;
+		return totalHeight;
 	
 	}
 	
@@ -1467,27 +1467,27 @@ public class ConcreteCanvas extends UpdateHandler implements Runnable {
 	}
 	
 	// Checks with bit masks whether the anchor holds the given direction
-	public static boolean checkAnchor  ( int x, int check ) {
+	public static boolean checkAnchor  ( int anchor, int check ) {
 		// Anchors are read one axis at a time, and only the first flag present on each axis
 		// counts. Horizontally LEFT beats RIGHT, which beats HCENTER. Vertically TOP beats BOTTOM,
 		// then VCENTER, then BASELINE. So checkAnchor(LEFT|HCENTER, HCENTER) is false even though
 		// the HCENTER bit is set.
 		boolean result;
 		result = false;
-		if ((x & LEFT) == LEFT)
+		if ((anchor & LEFT) == LEFT)
 			result |= check == LEFT;
-		else if ((x & RIGHT) == RIGHT)
+		else if ((anchor & RIGHT) == RIGHT)
 			result |= check == RIGHT;
-		else if ((x & HCENTER) == HCENTER)
+		else if ((anchor & HCENTER) == HCENTER)
 			result |= check == HCENTER;
 		
-		if ((x & TOP) == TOP)
+		if ((anchor & TOP) == TOP)
 			result |= check == TOP;
-		else if ((x & BOTTOM) == BOTTOM)
+		else if ((anchor & BOTTOM) == BOTTOM)
 			result |= check == BOTTOM;
-		else if ((x & VCENTER) == VCENTER)
+		else if ((anchor & VCENTER) == VCENTER)
 			result |= check == VCENTER;
-		else if ((x & BASELINE) == BASELINE)
+		else if ((anchor & BASELINE) == BASELINE)
 			result |= check == BASELINE;
 		
 		return result;

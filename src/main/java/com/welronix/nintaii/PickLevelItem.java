@@ -8,7 +8,7 @@ import android.graphics.Paint;
  * game screen.
  */
 public class PickLevelItem extends Item {
-    int[] hsPos, selectedPos;
+    int[] checkPos, selectedPos;
     protected android.graphics.Paint p = new Paint();
     /**
      * Zero-based. The screen labels it as levelNumber + 1.
@@ -53,9 +53,9 @@ public class PickLevelItem extends Item {
         if (levelCompleted) {
             // The marker depends on levelCompleted as captured at construction. It does not change
             // until a new item is built.
-            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], AppGraphics.CHECK_DONE_SMALL_IDX);
+            AppGraphics.drawGraphicMisc(c, checkPos[0], checkPos[1], AppGraphics.CHECK_DONE_SMALL_IDX);
         } else {
-            AppGraphics.drawGraphicMisc(c, hsPos[0], hsPos[1], AppGraphics.CHECK_NOT_DONE_SMALL_IDX);
+            AppGraphics.drawGraphicMisc(c, checkPos[0], checkPos[1], AppGraphics.CHECK_NOT_DONE_SMALL_IDX);
         }
     }
 

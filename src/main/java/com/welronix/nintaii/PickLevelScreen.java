@@ -13,8 +13,8 @@ public class PickLevelScreen extends ConcreteForm {
      */
     public static final int NUM_LEVELS = 100;
     int bgOffsetY;
-    int second_row_x;
-    int third_row_x;
+    int second_column_x;
+    int third_column_x;
     /**
      * Row pitch (item height plus itemsDistance), set in doLayout. It is 0 until layout has run.
      * It serves as the snap step and the paint margin.
@@ -360,9 +360,9 @@ public class PickLevelScreen extends ConcreteForm {
             if (i % 3 == 0) {
                 itemCoords[i][0] = 0;
             } else if (i % 3 == 1) {
-                itemCoords[i][0] = second_row_x;
+                itemCoords[i][0] = second_column_x;
             } else {
-                itemCoords[i][0] = third_row_x;
+                itemCoords[i][0] = third_column_x;
             }
 
             itemCoords[i][1] = yPos;

@@ -185,7 +185,7 @@ public class RecordStore
 	 */
 	private boolean loadData(boolean createIfNecessary)
 	{
-		byte[] readInt = new byte[4];
+		byte[] intBytes = new byte[4];
 		
 		// The stream closes on every return and error as well.
 		try (FileInputStream fileInput = mContext.openFileInput(getStoreFilename(_name)))
@@ -194,30 +194,30 @@ public class RecordStore
 			if (fileInput.available() > 0)
 			{
 				//load count
-				fileInput.read(readInt);
+				fileInput.read(intBytes);
 				
-				int count = readInt(readInt);
+				int count = readInt(intBytes);
 				// A stored value of -1 (all bits set) aborts the load with false.
 				if (count == -1)
 					return false;
 				
 				//load max record id
-				fileInput.read(readInt);
-				_maxRecordId = readInt(readInt);
+				fileInput.read(intBytes);
+				_maxRecordId = readInt(intBytes);
 				if (_maxRecordId == -1)
 					return false;
 				
 				for (int i = 0; i < count; i++)
 				{
 					//load Id
-					fileInput.read(readInt);
-					int id = readInt(readInt);
+					fileInput.read(intBytes);
+					int id = readInt(intBytes);
 					if (id == -1)
 						return false;
 					
 					//load size
-					fileInput.read(readInt);
-					int size = readInt(readInt);
+					fileInput.read(intBytes);
+					int size = readInt(intBytes);
 					if (size == -1)
 						return false;
 					

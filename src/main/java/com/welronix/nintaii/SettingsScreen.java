@@ -11,7 +11,7 @@ public class SettingsScreen extends ConcreteForm {
     /**
      * X position of the right column, used by doLayout.
      */
-    int second_row_x;
+    int second_column_x;
     ChoiceGroup soundChoice;
     ChoiceGroup vibrationChoice;
     ChoiceGroup themeChoice;
@@ -118,8 +118,8 @@ public class SettingsScreen extends ConcreteForm {
 	c.translate(0, -trY);
     }
     
-    public boolean update(byte event, int newData, int data2) {
-	return super.update(event, newData, data2);
+    public boolean update(byte event, int data1, int data2) {
+	return super.update(event, data1, data2);
     }
     
     /**
@@ -314,7 +314,7 @@ public class SettingsScreen extends ConcreteForm {
 		itemCoords[i][0] = 0;
 	    else
 	    if(i % 2 == 1)//second column
-		itemCoords[i][0] = second_row_x;
+		itemCoords[i][0] = second_column_x;
 	    itemCoords[i][1] = currentY;
 	    itemCoords[i][3] = lh;
 	    //advance to the next line after the second column or the last item

@@ -21,5 +21,5 @@ public abstract class UpdateHandler {
 		return (frameCount * DEFAULT_TIMEOUT_MILLIS / animationTimeoutMillis) + (frameCount * DEFAULT_TIMEOUT_MILLIS % animationTimeoutMillis > animationTimeoutMillis / 2 ? 1 : 0);
 	}
 
-	abstract void queueUpdate(byte value,int keyCode,int attribute);	
+	abstract void queueUpdate(byte event,int number1,int number2);	
 }

@@ -43,7 +43,7 @@ public class SettingsTest {
 			assertEquals(labels[i], c.getLabel());
 			assertEquals(labels[i], values[i], c.getSelectedIndex());
 			// two columns: even items left, odd items right
-			assertEquals(i % 2 == 0 ? 0 : settings.second_row_x, c.getXPosition());
+			assertEquals(i % 2 == 0 ? 0 : settings.second_column_x, c.getXPosition());
 		}
 		int[] keys = { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
 				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT };
